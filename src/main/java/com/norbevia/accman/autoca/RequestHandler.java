@@ -1,0 +1,7 @@
+package com.norbevia.accman.autoca;
+
+public interface RequestHandler
+{
+	public String process();
+	public void postprocess();
+}

@@ -1,0 +1,6 @@
+package com.norbevia.accman.jcam.crypto;
+
+public interface AdditionalInfo
+{
+	void  setAdditionalInfo (String info) throws CAMCryptoException;
+}

@@ -1,0 +1,6 @@
+package com.norbevia.accman.jcam.crypto.misc;
+
+public interface CAMTask {
+	/* Runs the task */
+	public void run() throws Exception;
+};

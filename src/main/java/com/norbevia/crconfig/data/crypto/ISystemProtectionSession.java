@@ -1,0 +1,10 @@
+package com.norbevia.crconfig.data.crypto;
+
+import com.norbevia.accman.jcam.crypto.CAMCryptoException;
+
+public interface ISystemProtectionSession {
+	public byte[] encryptData(byte[] cleartext) throws CAMCryptoException;
+	public byte[] decryptData(byte[] ciphertext) throws CAMCryptoException;
+	public String encode(byte[] buf);
+	public byte[] decode(String str);
+}

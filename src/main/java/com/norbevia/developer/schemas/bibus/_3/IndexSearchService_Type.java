@@ -1,0 +1,318 @@
+package com.norbevia.developer.schemas.bibus._3;
+
+public class IndexSearchService_Type  extends com.norbevia.developer.schemas.bibus._3.UiClass  implements java.io.Serializable {
+    private com.norbevia.developer.schemas.bibus._3.AnyTypeProp advancedSettings;
+
+    private com.norbevia.developer.schemas.bibus._3.AuditLevelEnumProp issAuditLevel;
+
+    private com.norbevia.developer.schemas.bibus._3.IntProp issConnections;
+
+    private com.norbevia.developer.schemas.bibus._3.IntProp issPeakConnections;
+
+    private com.norbevia.developer.schemas.bibus._3.RunningStateEnumProp runningState;
+
+    public IndexSearchService_Type() {
+    }
+
+    public IndexSearchService_Type(
+           com.norbevia.developer.schemas.bibus._3.AncestorInfoArrayProp ancestors,
+           com.norbevia.developer.schemas.bibus._3.DateTimeProp creationTime,
+           com.norbevia.developer.schemas.bibus._3.TokenProp defaultName,
+           com.norbevia.developer.schemas.bibus._3.BooleanProp disabled,
+           com.norbevia.developer.schemas.bibus._3.BooleanProp hasChildren,
+           com.norbevia.developer.schemas.bibus._3.DateTimeProp modificationTime,
+           com.norbevia.developer.schemas.bibus._3.MultilingualTokenProp name,
+           com.norbevia.developer.schemas.bibus._3.ClassEnumProp objectClass,
+           com.norbevia.developer.schemas.bibus._3.BaseClassArrayProp owner,
+           com.norbevia.developer.schemas.bibus._3.BaseClassArrayProp parent,
+           com.norbevia.developer.schemas.bibus._3.NmtokenArrayProp permissions,
+           com.norbevia.developer.schemas.bibus._3.PolicyArrayProp policies,
+           com.norbevia.developer.schemas.bibus._3.NonNegativeIntegerProp position,
+           com.norbevia.developer.schemas.bibus._3.StringProp searchPath,
+           com.norbevia.developer.schemas.bibus._3.StringProp searchPathForURL,
+           com.norbevia.developer.schemas.bibus._3.GuidProp storeID,
+           com.norbevia.developer.schemas.bibus._3.StringProp tenantID,
+           com.norbevia.developer.schemas.bibus._3.NmtokenProp usage,
+           com.norbevia.developer.schemas.bibus._3.PositiveIntegerProp version,
+           com.norbevia.developer.schemas.bibus._3.StringProp defaultDescription,
+           com.norbevia.developer.schemas.bibus._3.StringProp defaultScreenTip,
+           com.norbevia.developer.schemas.bibus._3.MultilingualStringProp description,
+           com.norbevia.developer.schemas.bibus._3.NonNegativeIntegerProp displaySequence,
+           com.norbevia.developer.schemas.bibus._3.BooleanProp hidden,
+           com.norbevia.developer.schemas.bibus._3.AnyURIProp iconURI,
+           com.norbevia.developer.schemas.bibus._3.MultilingualStringProp screenTip,
+           com.norbevia.developer.schemas.bibus._3.BooleanProp shown,
+           com.norbevia.developer.schemas.bibus._3.BooleanProp viewed,
+           com.norbevia.developer.schemas.bibus._3.AnyTypeProp advancedSettings,
+           com.norbevia.developer.schemas.bibus._3.AuditLevelEnumProp issAuditLevel,
+           com.norbevia.developer.schemas.bibus._3.IntProp issConnections,
+           com.norbevia.developer.schemas.bibus._3.IntProp issPeakConnections,
+           com.norbevia.developer.schemas.bibus._3.RunningStateEnumProp runningState) {
+        super(
+            ancestors,
+            creationTime,
+            defaultName,
+            disabled,
+            hasChildren,
+            modificationTime,
+            name,
+            objectClass,
+            owner,
+            parent,
+            permissions,
+            policies,
+            position,
+            searchPath,
+            searchPathForURL,
+            storeID,
+            tenantID,
+            usage,
+            version,
+            defaultDescription,
+            defaultScreenTip,
+            description,
+            displaySequence,
+            hidden,
+            iconURI,
+            screenTip,
+            shown,
+            viewed);
+        this.advancedSettings = advancedSettings;
+        this.issAuditLevel = issAuditLevel;
+        this.issConnections = issConnections;
+        this.issPeakConnections = issPeakConnections;
+        this.runningState = runningState;
+    }
+
+
+    /**
+     * Gets the advancedSettings value for this IndexSearchService_Type.
+     * 
+     * @return advancedSettings
+     */
+    public com.norbevia.developer.schemas.bibus._3.AnyTypeProp getAdvancedSettings() {
+        return advancedSettings;
+    }
+
+
+    /**
+     * Sets the advancedSettings value for this IndexSearchService_Type.
+     * 
+     * @param advancedSettings
+     */
+    public void setAdvancedSettings(com.norbevia.developer.schemas.bibus._3.AnyTypeProp advancedSettings) {
+        this.advancedSettings = advancedSettings;
+    }
+
+
+    /**
+     * Gets the issAuditLevel value for this IndexSearchService_Type.
+     * 
+     * @return issAuditLevel
+     */
+    public com.norbevia.developer.schemas.bibus._3.AuditLevelEnumProp getIssAuditLevel() {
+        return issAuditLevel;
+    }
+
+
+    /**
+     * Sets the issAuditLevel value for this IndexSearchService_Type.
+     * 
+     * @param issAuditLevel
+     */
+    public void setIssAuditLevel(com.norbevia.developer.schemas.bibus._3.AuditLevelEnumProp issAuditLevel) {
+        this.issAuditLevel = issAuditLevel;
+    }
+
+
+    /**
+     * Gets the issConnections value for this IndexSearchService_Type.
+     * 
+     * @return issConnections
+     */
+    public com.norbevia.developer.schemas.bibus._3.IntProp getIssConnections() {
+        return issConnections;
+    }
+
+
+    /**
+     * Sets the issConnections value for this IndexSearchService_Type.
+     * 
+     * @param issConnections
+     */
+    public void setIssConnections(com.norbevia.developer.schemas.bibus._3.IntProp issConnections) {
+        this.issConnections = issConnections;
+    }
+
+
+    /**
+     * Gets the issPeakConnections value for this IndexSearchService_Type.
+     * 
+     * @return issPeakConnections
+     */
+    public com.norbevia.developer.schemas.bibus._3.IntProp getIssPeakConnections() {
+        return issPeakConnections;
+    }
+
+
+    /**
+     * Sets the issPeakConnections value for this IndexSearchService_Type.
+     * 
+     * @param issPeakConnections
+     */
+    public void setIssPeakConnections(com.norbevia.developer.schemas.bibus._3.IntProp issPeakConnections) {
+        this.issPeakConnections = issPeakConnections;
+    }
+
+
+    /**
+     * Gets the runningState value for this IndexSearchService_Type.
+     * 
+     * @return runningState
+     */
+    public com.norbevia.developer.schemas.bibus._3.RunningStateEnumProp getRunningState() {
+        return runningState;
+    }
+
+
+    /**
+     * Sets the runningState value for this IndexSearchService_Type.
+     * 
+     * @param runningState
+     */
+    public void setRunningState(com.norbevia.developer.schemas.bibus._3.RunningStateEnumProp runningState) {
+        this.runningState = runningState;
+    }
+
+    private Object __equalsCalc = null;
+    public synchronized boolean equals(Object obj) {
+        if (!(obj instanceof IndexSearchService_Type)) return false;
+        IndexSearchService_Type other = (IndexSearchService_Type) obj;
+        if (obj == null) return false;
+        if (this == obj) return true;
+        if (__equalsCalc != null) {
+            return (__equalsCalc == obj);
+        }
+        __equalsCalc = obj;
+        boolean _equals;
+        _equals = super.equals(obj) && 
+            ((this.advancedSettings==null && other.getAdvancedSettings()==null) || 
+             (this.advancedSettings!=null &&
+              this.advancedSettings.equals(other.getAdvancedSettings()))) &&
+            ((this.issAuditLevel==null && other.getIssAuditLevel()==null) || 
+             (this.issAuditLevel!=null &&
+              this.issAuditLevel.equals(other.getIssAuditLevel()))) &&
+            ((this.issConnections==null && other.getIssConnections()==null) || 
+             (this.issConnections!=null &&
+              this.issConnections.equals(other.getIssConnections()))) &&
+            ((this.issPeakConnections==null && other.getIssPeakConnections()==null) || 
+             (this.issPeakConnections!=null &&
+              this.issPeakConnections.equals(other.getIssPeakConnections()))) &&
+            ((this.runningState==null && other.getRunningState()==null) || 
+             (this.runningState!=null &&
+              this.runningState.equals(other.getRunningState())));
+        __equalsCalc = null;
+        return _equals;
+    }
+
+    private boolean __hashCodeCalc = false;
+    public synchronized int hashCode() {
+        if (__hashCodeCalc) {
+            return 0;
+        }
+        __hashCodeCalc = true;
+        int _hashCode = super.hashCode();
+        if (getAdvancedSettings() != null) {
+            _hashCode += getAdvancedSettings().hashCode();
+        }
+        if (getIssAuditLevel() != null) {
+            _hashCode += getIssAuditLevel().hashCode();
+        }
+        if (getIssConnections() != null) {
+            _hashCode += getIssConnections().hashCode();
+        }
+        if (getIssPeakConnections() != null) {
+            _hashCode += getIssPeakConnections().hashCode();
+        }
+        if (getRunningState() != null) {
+            _hashCode += getRunningState().hashCode();
+        }
+        __hashCodeCalc = false;
+        return _hashCode;
+    }
+
+    // Type metadata
+    private static org.apache.axis.description.TypeDesc typeDesc =
+        new org.apache.axis.description.TypeDesc(IndexSearchService_Type.class, true);
+
+    static {
+        typeDesc.setXmlType(new javax.xml.namespace.QName("http://developer.norbevia.com/schemas/bibus/3/", "indexSearchService"));
+        org.apache.axis.description.ElementDesc elemField = new org.apache.axis.description.ElementDesc();
+        elemField.setFieldName("advancedSettings");
+        elemField.setXmlName(new javax.xml.namespace.QName("http://developer.norbevia.com/schemas/bibus/3/", "advancedSettings"));
+        elemField.setXmlType(new javax.xml.namespace.QName("http://developer.norbevia.com/schemas/bibus/3/", "anyTypeProp"));
+        elemField.setMinOccurs(0);
+        elemField.setNillable(false);
+        typeDesc.addFieldDesc(elemField);
+        elemField = new org.apache.axis.description.ElementDesc();
+        elemField.setFieldName("issAuditLevel");
+        elemField.setXmlName(new javax.xml.namespace.QName("http://developer.norbevia.com/schemas/bibus/3/", "issAuditLevel"));
+        elemField.setXmlType(new javax.xml.namespace.QName("http://developer.norbevia.com/schemas/bibus/3/", "auditLevelEnumProp"));
+        elemField.setMinOccurs(0);
+        elemField.setNillable(false);
+        typeDesc.addFieldDesc(elemField);
+        elemField = new org.apache.axis.description.ElementDesc();
+        elemField.setFieldName("issConnections");
+        elemField.setXmlName(new javax.xml.namespace.QName("http://developer.norbevia.com/schemas/bibus/3/", "issConnections"));
+        elemField.setXmlType(new javax.xml.namespace.QName("http://developer.norbevia.com/schemas/bibus/3/", "intProp"));
+        elemField.setMinOccurs(0);
+        elemField.setNillable(false);
+        typeDesc.addFieldDesc(elemField);
+        elemField = new org.apache.axis.description.ElementDesc();
+        elemField.setFieldName("issPeakConnections");
+        elemField.setXmlName(new javax.xml.namespace.QName("http://developer.norbevia.com/schemas/bibus/3/", "issPeakConnections"));
+        elemField.setXmlType(new javax.xml.namespace.QName("http://developer.norbevia.com/schemas/bibus/3/", "intProp"));
+        elemField.setMinOccurs(0);
+        elemField.setNillable(false);
+        typeDesc.addFieldDesc(elemField);
+        elemField = new org.apache.axis.description.ElementDesc();
+        elemField.setFieldName("runningState");
+        elemField.setXmlName(new javax.xml.namespace.QName("http://developer.norbevia.com/schemas/bibus/3/", "runningState"));
+        elemField.setXmlType(new javax.xml.namespace.QName("http://developer.norbevia.com/schemas/bibus/3/", "runningStateEnumProp"));
+        elemField.setMinOccurs(0);
+        elemField.setNillable(false);
+        typeDesc.addFieldDesc(elemField);
+    }
+
+    /**
+     * Return type metadata object
+     */
+    public static org.apache.axis.description.TypeDesc getTypeDesc() {
+        return typeDesc;
+    }
+
+    /**
+     * Get Custom Serializer
+     */
+    public static org.apache.axis.encoding.Serializer getSerializer(
+           String mechType, 
+           Class _javaType,  
+           javax.xml.namespace.QName _xmlType) {
+        return 
+          new  org.apache.axis.encoding.ser.BeanSerializer(
+            _javaType, _xmlType, typeDesc);
+    }
+
+    /**
+     * Get Custom Deserializer
+     */
+    public static org.apache.axis.encoding.Deserializer getDeserializer(
+           String mechType, 
+           Class _javaType,  
+           javax.xml.namespace.QName _xmlType) {
+        return 
+          new  org.apache.axis.encoding.ser.BeanDeserializer(
+            _javaType, _xmlType, typeDesc);
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.norbevia.logview.layout;
+
+import java.io.IOException;
+import java.io.Writer;
+
+import org.apache.log4j.Layout;
+import org.apache.log4j.spi.LoggingEvent;
+
+/**
+ * Writes the rendered message, which holds the IPF-formatted record, for export.
+ */
+public class LVIPFLayout extends Layout {
+
+    public LVIPFLayout() {
+    }
+
+    public void format(Writer out, LoggingEvent event) throws IOException {
+        out.write(event.getRenderedMessage());
+    }
+
+    /**
+       Does nothing.
+    */
+    public void activateOptions() {
+    }
+}
