@@ -631,7 +631,7 @@ public class NumericFormat
                 m_currentPattern = newPattern;
                 m_pRuleBasedFormat = new RuleBasedNumberFormat(rule, m_locale);
                 m_currentRuleSet = rule;
-                ((RuleBasedNumberFormat)m_pRuleBasedFormat).setNumberFormat((DecimalFormat)m_pFormat);
+                ((RuleBasedNumberFormat)m_pRuleBasedFormat).setDecimalFormatSymbols(((DecimalFormat)m_pFormat).getDecimalFormatSymbols());
             }
             else if (m_ruleSets != null)
             {
@@ -650,7 +650,7 @@ public class NumericFormat
                 }
                 m_pRuleBasedFormat = new RuleBasedNumberFormat(rule, m_locale);
                 m_currentRuleSet = rule;
-                ((RuleBasedNumberFormat)m_pRuleBasedFormat).setNumberFormat((DecimalFormat)m_pFormat);
+                ((RuleBasedNumberFormat)m_pRuleBasedFormat).setDecimalFormatSymbols(((DecimalFormat)m_pFormat).getDecimalFormatSymbols());
                 return m_pRuleBasedFormat.format(value.getNumber().doubleValue());
             }
             else
