@@ -233,6 +233,7 @@ public class CRConfigFrame
 
                 // Run the code which updates the GUI on the event dispatching thread.
                 SwingUtilities.invokeLater( disposeDialog);
+                try { prg.join(); } catch (InterruptedException e) { CnfgLog.error(e); }
 
                 int ret         = prg.getReturnedStatus();
                 ArrayList lErrors       = prg.getReturnedErrors();

@@ -1,7 +1,5 @@
 package com.norbevia.crconfig;
 
-import com.sun.java.swing.plaf.windows.WindowsComboBoxUI;
-
 import java.awt.Insets;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
@@ -13,6 +11,8 @@ import javax.swing.KeyStroke;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
 import javax.swing.plaf.BorderUIResource;
+import javax.swing.plaf.basic.BasicComboBoxUI;
+import javax.swing.plaf.basic.BasicComboPopup;
 import javax.swing.plaf.basic.ComboPopup;
 import javax.swing.plaf.metal.MetalComboBoxUI;
 
@@ -87,11 +87,11 @@ public class CnfgComboBox extends JComboBox
         }
     }
 	
-    public class CnfgWindowsComboBoxUI extends WindowsComboBoxUI 
+    public class CnfgWindowsComboBoxUI extends BasicComboBoxUI 
     {
         protected ComboPopup createPopup() 
         {
-            WindowsComboPopup popup = new WindowsComboPopup(this, comboBox)
+            BasicComboPopup popup = new BasicComboPopup(comboBox)
             {
 				private static final long serialVersionUID = -2321946736175975742L;
 

@@ -25,6 +25,25 @@ public class Configuration
 	// private ctor, to prevent instantiation
 	private Configuration() throws ConfigurationException
 	{
+		initLocale();
+
+		setJavaSystemRoot();
+		String	sIPFConfigFileName = (String)CnfgPreferences.getInstance().getProperty ("IPFConfigFileName", 
+					"../configuration/cogconfigipf.xml", java.lang.String.class);
+		// Initialize the logging engine.
+		m_bIPFInitialized = LogIPFControl.initialize (
+			CCLConfigurationFactory.getInstance().resolveEffectivePath (sIPFConfigFileName) );
+
+		// Initialize the cached data. invoked after 'CnfgResource' class is populated with resource bundle
+		DataManager.getInstance().addView("CNFGUI");
+
+		// Instantiate the Implementation class.
+		mCnfgImpl = new ConfigurationImpl (true);
+	}
+
+	// Sets the locale and the 'cogconfig' resource bundle from the 'language' preference (CRConfig uses it too)
+	public static void initLocale()
+	{
 		// Get the language identifier
 		String	sLocale = CnfgPreferences.getInstance().getProperty ("language", "en");
 		String	sLang = "", sCountry = "", sVariant = "";
@@ -92,19 +111,6 @@ public class Configuration
 			CnfgLog.error(mre);
 			CnfgLog.error("'cogconfig' property file for locale '" + lang.getDisplayName(Locale.ENGLISH) + "' not found." + " As well, unable to find the default property file.");
 		}
-
-		setJavaSystemRoot();
-		String	sIPFConfigFileName = (String)CnfgPreferences.getInstance().getProperty ("IPFConfigFileName", 
-					"../configuration/cogconfigipf.xml", java.lang.String.class);
-		// Initialize the logging engine.
-		m_bIPFInitialized = LogIPFControl.initialize (
-			CCLConfigurationFactory.getInstance().resolveEffectivePath (sIPFConfigFileName) );
-
-		// Initialize the cached data. invoked after 'CnfgResource' class is populated with resource bundle
-		DataManager.getInstance().addView("CNFGUI");
-
-		// Instantiate the Implementation class.
-		mCnfgImpl = new ConfigurationImpl (true);
 	}
 
 	static public Configuration getInstance() throws ConfigurationException

@@ -1166,7 +1166,7 @@ private static void generateDefaultClientDOM(Document doc) {
 	private static boolean createZosConsoleAppender(Document doc, String appenderName) {
 		LogIPFLog.debug("LogIPFConfiguration::createZosConsoleAppender() - begin.");
 		Element appenderElement = doc.getRootElement().addElement("appender");
-		createAppenderElement(appenderName, "com.norbevia.indications.LogZosConsoleAppender", appenderElement);
+		createAppenderElement(appenderName, "com.norbevia.indications.LogZosConsoleSimulatedAppender", appenderElement);
     	addLayoutTag("%m%n", appenderElement);
 		LogIPFLog.debug("LogIPFConfiguration::createZosConsoleAppender() - end.");
 		return true;

@@ -2,6 +2,7 @@ package com.norbevia.logview;
 
 import java.io.Serializable;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Vector;
 
 import org.apache.log4j.rule.AbstractRule;
@@ -72,6 +73,10 @@ public class LVFilter extends AbstractRule implements Serializable {
         }
         return true;
         
+    }
+
+    public boolean evaluate(LoggingEvent e, Map matches) {
+        return evaluate(e);
     }
 
     /**

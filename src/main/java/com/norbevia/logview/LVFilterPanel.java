@@ -17,6 +17,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
 
@@ -498,6 +499,10 @@ public class LVFilterPanel extends JPanel implements Rule {
             return false;
         }
 
+    }
+
+    public boolean evaluate(LoggingEvent e, Map matches) {
+        return evaluate(e);
     }
 
     /**

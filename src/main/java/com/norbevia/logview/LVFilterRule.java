@@ -2,6 +2,7 @@ package com.norbevia.logview;
 
 import java.io.Serializable;
 import java.sql.Timestamp;
+import java.util.Map;
 import java.util.Vector;
 
 import org.apache.log4j.Level;
@@ -343,6 +344,10 @@ public class LVFilterRule extends AbstractRule implements Serializable {
 		}
 
 		return false;
+	}
+
+	public boolean evaluate(LoggingEvent e, Map matches) {
+		return evaluate(e);
 	}
 
 	/**

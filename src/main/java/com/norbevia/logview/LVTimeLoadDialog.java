@@ -268,14 +268,14 @@ public class LVTimeLoadDialog extends JDialog
 		Vector rules = new Vector ();
 		
 		if (beforeButton.isSelected ())
-			rules.add (new LVFilterRule ("TIME", LVFilterRule.OPERATOR_LESSER_THAN_EQUAL, beforeField.getText ()));
+			rules.add (new LVFilterRule ("Time", LVFilterRule.OPERATOR_LESSER_THAN_EQUAL, beforeField.getText ()));
 		else if (betweenButton.isSelected ())
 		{
-			rules.add (new LVFilterRule ("TIME", LVFilterRule.OPERATOR_GREATER_THAN_EQUAL, betweenField1.getText ()));
-			rules.add (new LVFilterRule ("TIME", LVFilterRule.OPERATOR_LESSER_THAN_EQUAL, betweenField2.getText ()));
+			rules.add (new LVFilterRule ("Time", LVFilterRule.OPERATOR_GREATER_THAN_EQUAL, betweenField1.getText ()));
+			rules.add (new LVFilterRule ("Time", LVFilterRule.OPERATOR_LESSER_THAN_EQUAL, betweenField2.getText ()));
 		}
 		else
-			rules.add (new LVFilterRule ("TIME", LVFilterRule.OPERATOR_GREATER_THAN_EQUAL, afterField.getText ()));
+			rules.add (new LVFilterRule ("Time", LVFilterRule.OPERATOR_GREATER_THAN_EQUAL, afterField.getText ()));
 		
 		LVFilter toReturn = new LVFilter ("Time Filter", "generatedTimeFilter", rules);
 		return toReturn;

@@ -103,7 +103,7 @@ public class CnfgActionGenCrypto extends CnfgActionOld {
 								+ "<argument index=\"4\" reference=\"EXPORT_VALUE\" />"
 								+ "<argument index=\"5\" reference=\"NOLOCK_FLAG\" />")
 				.append("</arguments>")
-				.append("<output>../logs/cogconfig_response.csv</output></action>");
+				.append("<output value=\"../logs/cogconfig_response.csv\"/></action>");
 
 		StringParameter cpFlag = new StringParameter("xsd", "string"); //$NON-NLS-1$
 		cpFlag.setName("CLASSPATH_FLAG"); //$NON-NLS-1$

@@ -1608,5 +1608,10 @@ public abstract class Parameter extends AbstractData implements Cloneable
     /** The datatype for this parameter. */
     private String m_dataType;
 
+    protected String m_elemType;
+    protected boolean m_bIsElementParameter;
+    protected boolean m_bIsActionParam;
+    protected boolean m_bFireValueChanged = true;
+
     private boolean m_bIsElementParameter_placeholder_unused_guard = false;
 }

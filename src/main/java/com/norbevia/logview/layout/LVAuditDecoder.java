@@ -19,9 +19,11 @@ import java.util.Vector;
 
 import javax.swing.ProgressMonitorInputStream;
 
-import org.apache.log4j.spi.Decoder;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.apache.log4j.receivers.spi.Decoder;
 import org.apache.log4j.spi.LoggingEvent;
-import org.apache.log4j.spi.location.LocationInfo;
+import org.apache.log4j.spi.LocationInfo;
 import org.apache.regexp.RE;
 
 /**
@@ -146,7 +148,7 @@ public class  LVAuditDecoder extends LVConstants implements Decoder {
 
     private void assignColumnValueToLoggingEvent(int columnIndex, 
                                                  String value, 
-                                                 LoggingEvent event) {
+                                                 AuditRecord event) {
         Map properties = event.getProperties();
         if (properties == null) {
             properties = new Hashtable();
@@ -239,7 +241,7 @@ public class  LVAuditDecoder extends LVConstants implements Decoder {
       if ((oRecordString == null) || (oRecordString.length() == 0)) {
         return null;
       }
-        LoggingEvent toReturn = new LoggingEvent();     
+        AuditRecord toReturn = new AuditRecord();     
     
         String renderedMessage = oRecordString;
 
@@ -305,7 +307,7 @@ public class  LVAuditDecoder extends LVConstants implements Decoder {
         toReturn.setProperty("hostname", this.hostname_key );
         toReturn.setProperty("application", this.application_key );
         
-        return toReturn;
+        return toReturn.toLoggingEvent();
     }
     // constants
     public static final String IPF_COL_DELIMITER = "\t";
@@ -455,6 +457,44 @@ public class  LVAuditDecoder extends LVConstants implements Decoder {
 
     public LVFilter[] getFilters() {
     	return filters;
+    }
+
+    /**
+     * Gathers the columns of one record; log4j 1.2's LoggingEvent is built once they are all read.
+     */
+    private static class AuditRecord {
+        private long timeStamp;
+        private String threadName;
+        private Level level;
+        private String loggerName;
+        private Hashtable properties;
+        private String renderedMessage;
+        private LocationInfo locationInfo;
+
+        void setTimeStamp(long timeStamp) { this.timeStamp = timeStamp; }
+        void setThreadName(String threadName) { this.threadName = threadName; }
+        void setLevel(Level level) { this.level = level; }
+        void setLoggerName(String loggerName) { this.loggerName = loggerName; }
+        Map getProperties() { return properties; }
+        void setProperties(Hashtable properties) { this.properties = properties; }
+        void setRenderedMessage(String renderedMessage) { this.renderedMessage = renderedMessage; }
+        void setLocationInformation(LocationInfo locationInfo) { this.locationInfo = locationInfo; }
+
+        String getProperty(String key) {
+            return (properties == null) ? null : (String)properties.get(key);
+        }
+
+        void setProperty(String key, String value) {
+            if (properties == null) {
+                properties = new Hashtable();
+            }
+            properties.put(key, value);
+        }
+
+        LoggingEvent toLoggingEvent() {
+            return new LoggingEvent(null, (loggerName == null) ? null : Logger.getLogger(loggerName), timeStamp,
+                                    level, renderedMessage, threadName, null, null, locationInfo, properties);
+        }
     }
     
     

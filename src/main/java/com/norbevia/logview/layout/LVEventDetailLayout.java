@@ -3,6 +3,7 @@ package com.norbevia.logview.layout;
 import com.norbevia.logview.LVTranslator;
 
 import java.io.IOException;
+import java.io.StringWriter;
 import java.io.Writer;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -11,7 +12,7 @@ import java.util.Date;
 import org.apache.log4j.Layout;
 import org.apache.log4j.PatternLayout;
 import org.apache.log4j.spi.LoggingEvent;
-import org.apache.log4j.spi.location.LocationInfo;
+import org.apache.log4j.spi.LocationInfo;
 
 /**
  * Prints the details of a logging event as an HTML table.
@@ -75,6 +76,12 @@ public class LVEventDetailLayout extends Layout {
         return false;
     }
 
+
+    public String format(LoggingEvent event) {
+        StringWriter output = new StringWriter();
+        try { format(output, event); } catch (IOException e) {}
+        return output.toString();
+    }
 
     public void format(Writer output, LoggingEvent event) throws IOException
     {

@@ -18,6 +18,12 @@ public class LVIPFLayout extends Layout {
         out.write(event.getRenderedMessage());
     }
 
+    public String format(LoggingEvent event) {
+        return event.getRenderedMessage() + LVAuditDecoder.IPF_ROW_DELIMITER;
+    }
+
+    public boolean ignoresThrowable() { return true; }
+
     /**
        Does nothing.
     */

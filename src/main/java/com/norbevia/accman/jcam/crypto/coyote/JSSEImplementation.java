@@ -10,6 +10,7 @@ import org.apache.tomcat.util.net.SSLImplementation;
 import org.apache.tomcat.util.net.SSLSupport;
 import org.apache.tomcat.util.net.ServerSocketFactory;
 import org.apache.tomcat.util.net.jsse.JSSEFactory;
+import org.apache.tomcat.util.net.jsse.JSSESocketFactory;
 
 public class JSSEImplementation extends SSLImplementation {
 

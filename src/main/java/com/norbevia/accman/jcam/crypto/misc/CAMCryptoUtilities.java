@@ -506,9 +506,11 @@ public class CAMCryptoUtilities {
     	if (sigAlgName.indexOf("MD5with") != -1) return false;
     	
     	//disallow RSA keys of 1024 bits or less
+		if (x509Cert.getPublicKey() instanceof RSAPublicKey) {
 		RSAPublicKey rsaKey = (RSAPublicKey) x509Cert.getPublicKey();
 		int keySize = rsaKey.getModulus().bitLength();
 		if (keySize <= 1024) return false;
+		}
     	
     	//accept
     	return true;

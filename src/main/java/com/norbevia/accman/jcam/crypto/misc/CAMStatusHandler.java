@@ -3,6 +3,7 @@ package com.norbevia.accman.jcam.crypto.misc;
 import com.norbevia.accman.jcam.crypto.CAMCryptoException;
 import com.norbevia.accman.res.MessageSet;
 import com.norbevia.cclcfgapi.CCLConfigurationFactory;
+import com.norbevia.cclcfgapi.ICCLConfiguration;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -38,7 +39,7 @@ public class CAMStatusHandler
 		String statusFileLocation = config.getCertificateDirectory() + File.separator + "CAMCrypto.status";
 
 		// Resolve final path to file
-		CCLConfigurationFactory fact = CCLConfigurationFactory.getInstance();
+		ICCLConfiguration fact = CCLConfigurationFactory.getInstance();
 		STATUS_FILENAME = fact.resolveEffectivePath(statusFileLocation);
 		
 		// setup defaults

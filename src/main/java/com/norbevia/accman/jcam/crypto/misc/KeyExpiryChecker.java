@@ -75,7 +75,7 @@ public class KeyExpiryChecker
 		if (cskCreationDate != null)
 		{
 			// Lifetime is configured in days
-			int cskLifeTime = configObj.getCSKLifetime();
+			long cskLifeTime = configObj.getCSKLifetime();
 			Date expiryDate = new Date(cskCreationDate.getTime() + (cskLifeTime * (long)(86400000L)));
 	        Date currentTime = new Date();
 	        

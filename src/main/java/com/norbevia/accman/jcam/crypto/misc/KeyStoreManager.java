@@ -303,7 +303,7 @@ public class KeyStoreManager
 
 				// Only trust publishers with a non-SHA1/MD5 signature and an RSA key over 1024 bits
 				String sigAlgName = x509Cert.getSigAlgName();
-				if (sigAlgName.indexOf("SHA1with") == -1 && sigAlgName.indexOf("MD5with") == -1)
+				if (sigAlgName.indexOf("SHA1with") == -1 && sigAlgName.indexOf("MD5with") == -1 && x509Cert.getPublicKey() instanceof RSAPublicKey)
 				{
 					RSAPublicKey pk = (RSAPublicKey) x509Cert.getPublicKey();
 					int keySize = pk.getModulus().bitLength();

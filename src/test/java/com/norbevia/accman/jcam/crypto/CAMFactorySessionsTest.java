@@ -1,0 +1,147 @@
+package com.norbevia.accman.jcam.crypto;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLSocket;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The services the crypto library gives the other parts once its keys exist: CSK encryption,
+ * system protection, hashing, trusted (signed) requests and TLS sockets.
+ */
+public class CAMFactorySessionsTest
+{
+	private static final String SOAP_REQUEST =
+		"<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\""
+		+ " xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
+		+ " xmlns:bus=\"http://developer.norbevia.com/schemas/bibus/3/\">"
+		+ "<SOAP-ENV:Header><bus:biBusHeader><bus:CAM><bus:action>logonAs</bus:action></bus:CAM>"
+		+ "</bus:biBusHeader></SOAP-ENV:Header>"
+		+ "<SOAP-ENV:Body><bus:query><bus:search>/content/folder</bus:search></bus:query></SOAP-ENV:Body>"
+		+ "</SOAP-ENV:Envelope>";
+
+	private static CAMFactory s_factory;
+
+	@BeforeClass
+	public static void setUp() throws Exception
+	{
+		CryptoTestInstall.install();
+		s_factory = new CAMFactory();
+		s_factory.initialize("<initializeDocument><serviceID>CNFG</serviceID></initializeDocument>".getBytes("UTF-8"));
+		s_factory.createConfiguringSession().configure();
+	}
+
+	@AfterClass
+	public static void tearDown() throws Exception
+	{
+		CryptoTestInstall.uninstall();
+	}
+
+	@Test
+	public void encryptingSessionRoundTrip() throws Exception
+	{
+		byte[] plain = "database password".getBytes("UTF-8");
+		EncryptingSession session = s_factory.createEncryptingSession();
+
+		byte[] encrypted = session.encryptData(plain);
+
+		assertFalse(Arrays.equals(plain, encrypted));
+		assertArrayEquals(plain, s_factory.createEncryptingSession().decryptData(encrypted));
+	}
+
+	@Test(expected = CAMCryptoException.class)
+	public void encryptingSessionRefusesDataNotEncryptedWithACSK() throws Exception
+	{
+		s_factory.createEncryptingSession().decryptData("database password".getBytes("UTF-8"));
+	}
+
+	@Test
+	public void systemProtectionSessionRoundTrip() throws Exception
+	{
+		byte[] plain = "NoPassWordSet".getBytes("UTF-8");
+
+		byte[] encrypted = s_factory.createSystemProtectionSession().encryptData(plain);
+
+		assertFalse(Arrays.equals(plain, encrypted));
+		assertArrayEquals(plain, s_factory.createSystemProtectionSession().decryptData(encrypted));
+	}
+
+	@Test
+	public void signingSessionHashUsesConfiguredDigest() throws Exception
+	{
+		byte[] data = "log control".getBytes("UTF-8");
+
+		assertArrayEquals(MessageDigest.getInstance("SHA-256").digest(data), s_factory.createSigningSession().hash(data));
+	}
+
+	@Test
+	public void trustedRequestVerifiesAndTamperedOneIsRefused() throws Exception
+	{
+		byte[] signed = s_factory.createTrustedSession().setMessageTrust("CNFG", SOAP_REQUEST.getBytes("UTF-8"));
+
+		assertTrue(s_factory.createTrustedSession().isTrusted(signed));
+		assertEquals("CNFG", s_factory.createTrustedSession().getServiceID(signed));
+
+		byte[] tampered = new String(signed, "UTF-8").replace("/content/folder", "/content/other").getBytes("UTF-8");
+		assertFalse(s_factory.createTrustedSession().isTrusted(tampered));
+	}
+
+	@Test
+	public void tlsSocketPairOnLoopback() throws Exception
+	{
+		final ServerSocket server = s_factory.createServerSocket(0, 1, null, true);
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		try
+		{
+			Future<String> echoed = executor.submit(() -> {
+				Socket accepted = server.accept();
+				try
+				{
+					String line = new DataInputStream(accepted.getInputStream()).readUTF();
+					new DataOutputStream(accepted.getOutputStream()).writeUTF("echo " + line);
+					return line;
+				}
+				finally
+				{
+					accepted.close();
+				}
+			});
+
+			Socket client = s_factory.createSocket("localhost", server.getLocalPort(), true);
+			try
+			{
+				assertTrue(client instanceof SSLSocket);
+				new DataOutputStream(client.getOutputStream()).writeUTF("ping");
+				assertEquals("echo ping", new DataInputStream(client.getInputStream()).readUTF());
+				assertTrue(((SSLSocket) client).getSession().getCipherSuite().contains("_DHE_RSA_WITH_AES_"));
+			}
+			finally
+			{
+				client.close();
+			}
+			assertEquals("ping", echoed.get(30, TimeUnit.SECONDS));
+		}
+		finally
+		{
+			executor.shutdownNow();
+			server.close();
+		}
+	}
+}

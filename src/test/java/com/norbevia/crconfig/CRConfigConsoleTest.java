@@ -1,0 +1,147 @@
+package com.norbevia.crconfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import org.dom4j.Document;
+import org.dom4j.io.SAXReader;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The console modes of the configuration tool, run as the tool runs itself
+ * (a new "java ... CRConfig" from the install tree's bin): they write
+ * ../logs/cogconfig_response.csv and end with CRConfigConsole's exit codes.
+ */
+public class CRConfigConsoleTest
+{
+	private static final File RESPONSE = new File("../logs/cogconfig_response.csv");
+	private static final File LOCK = new File("../configuration/cogstartup.lock");
+
+	@Rule
+	public TemporaryFolder m_tmp = new TemporaryFolder();
+
+	private int run(String... args) throws Exception
+	{
+		List<String> cmd = new ArrayList<String>();
+		cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
+		cmd.add("-cp");
+		cmd.add(System.getProperty("java.class.path"));
+		cmd.add("-Djava.library.path=" + System.getProperty("java.library.path"));
+		cmd.add("CRConfig");
+		cmd.addAll(Arrays.asList(args));
+		File out = m_tmp.newFile();
+		Process p = new ProcessBuilder(cmd).directory(new File(".")).redirectErrorStream(true).redirectOutput(out).start();
+		if (!p.waitFor(300, TimeUnit.SECONDS))
+		{
+			p.destroyForcibly();
+			throw new AssertionError("CRConfig " + Arrays.asList(args) + " did not end");
+		}
+		return p.exitValue();
+	}
+
+	private static String response() throws Exception
+	{
+		return new String(Files.readAllBytes(RESPONSE.toPath()), Charset.defaultCharset());
+	}
+
+	@Test
+	public void exportWritesTheConfiguration() throws Exception
+	{
+		File export = new File(m_tmp.getRoot(), "exported.xml");
+		int exit = run("-e", export.getAbsolutePath(), "-nolockcheck");
+
+		String response = response();
+		assertEquals(response, 0, exit);
+		assertTrue(response, response.startsWith("INFO, \"[main]\", \"" + CnfgResource.getMessage("Message.silent.begin", Locale.ENGLISH)));
+		assertTrue(response, response.contains("SUCCESS, \"[main]\""));
+		assertTrue(response, response.contains("\nEXEC, \"["));
+		assertTrue(response, !response.contains("ERROR, "));
+
+		Document doc = new SAXReader().read(export);
+		Document shipped = new SAXReader().read(new File("../configuration/cogstartup.xml"));
+		assertEquals(shipped.getRootElement().getQName(), doc.getRootElement().getQName());
+		assertTrue(doc.getRootElement().elements().size() > 0);
+	}
+
+	@Test
+	public void lockHeldByAnotherInstanceEndsWithSevenAndStays() throws Exception
+	{
+		assertTrue(LOCK.createNewFile());
+		try
+		{
+			int exit = run("-e", new File(m_tmp.getRoot(), "x.xml").getAbsolutePath());
+			String response = response();
+			assertEquals(response, 7, exit);
+			assertTrue(response, response.contains("ERROR, \"[main]\", \"" + CnfgResource.getMessage("Message.silent.getlock.failed.notification", Locale.ENGLISH)));
+			assertTrue("the lock of the other instance was removed", LOCK.exists());
+			assertTrue(!new File(m_tmp.getRoot(), "x.xml").exists());
+		}
+		finally
+		{
+			LOCK.delete();
+		}
+	}
+
+	@Test
+	public void startupFileNotWellFormedEndsWithThree() throws Exception
+	{
+		File startup = new File("../configuration/cogstartup.xml");
+		byte[] saved = startup.exists() ? Files.readAllBytes(startup.toPath()) : null;
+		Files.write(startup.toPath(), "<crn:parameters".getBytes("UTF-8"));
+		try
+		{
+			int exit = run("-e", new File(m_tmp.getRoot(), "x.xml").getAbsolutePath(), "-nolockcheck");
+			String response = response();
+			assertEquals(response, 3, exit);
+			assertTrue(response, response.contains("ERROR, \"[main]\", \"" + CnfgResource.getMessage("Message.loadConfig.failed.notification", Locale.ENGLISH)));
+		}
+		finally
+		{
+			if (saved != null)
+				Files.write(startup.toPath(), saved);
+			else
+				startup.delete();
+		}
+	}
+
+	/**
+	 * The silent start saves the configuration and starts the services; the stop mode stops them again.
+	 */
+	@Test
+	public void silentStartSavesAndStartsThenStopStops() throws Exception
+	{
+		File startup = new File("../configuration/cogstartup.xml");
+		long before = startup.lastModified();
+		Thread.sleep(1100);
+		int exitStart = -1;
+		String responseStart = null;
+		try
+		{
+			exitStart = run("-s", "-nolockcheck");
+			responseStart = response();
+		}
+		finally
+		{
+			// the services started are stopped again in any case
+			int exitStop = run("-stop", "-nolockcheck");
+			String responseStop = response();
+			assertEquals(responseStop, 0, exitStop);
+			assertTrue(responseStop, !responseStop.contains("ERROR, "));
+		}
+		assertEquals(responseStart, 0, exitStart);
+		assertTrue(responseStart, !responseStart.contains("ERROR, "));
+		assertTrue(responseStart, responseStart.trim().endsWith("\"" + CnfgResource.getMessage("Message.silent.end", Locale.ENGLISH) + "\""));
+		assertTrue("cogstartup.xml was not saved", startup.lastModified() > before);
+	}
+}

@@ -1,0 +1,241 @@
+package com.norbevia.crconfig.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.norbevia.crconfig.CnfgConsoleClient;
+import com.norbevia.crconfig.CnfgResource;
+import com.norbevia.crconfig.ICnfgTask;
+import com.norbevia.crconfig.data.service.BootstrapServiceFolder;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStreamWriter;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.ResourceBundle;
+
+import org.dom4j.Document;
+import org.dom4j.Element;
+import org.dom4j.io.SAXReader;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The Configuration tool's model: load the shipped configuration, create a missing cogstartup.xml, save, export, and
+ * store encrypted values encrypted. Runs in a temporary install tree (COG_EXEC_PATH = its bin) holding the shipped
+ * cmplst.txt; the key stores are created there by the crypto task.
+ */
+public class DataManagerTest
+{
+	@ClassRule
+	public static TemporaryFolder s_tmp = new TemporaryFolder();
+
+	private static File s_configuration;
+
+	@BeforeClass
+	public static void setUpInstallTree() throws Exception
+	{
+		File root = s_tmp.getRoot();
+		File bin = new File(root, "bin");
+		bin.mkdirs();
+		s_configuration = new File(root, "configuration");
+		s_configuration.mkdirs();
+		new File(root, "logs").mkdirs();
+		Files.copy(new File("../cmplst.txt").toPath(), new File(root, "cmplst.txt").toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+		String[] logging = { "cogconfigipf.xml", "ipfstartup.xml" };
+		for (int i = 0; i < logging.length; i++)
+			Files.copy(new File("../configuration", logging[i]).toPath(), new File(s_configuration, logging[i]).toPath());
+		System.setProperty("COG_EXEC_PATH", bin.getCanonicalPath());
+		CnfgResource.setResourceBundle(ResourceBundle.getBundle("cogconfig"));
+
+		// the program's start: a missing configuration is created from the templates, then loaded
+		assertTrue(DataManager.getInstance().checkConfigurationFiles());
+		DataManager.getInstance().getConfig();
+	}
+
+	/**
+	 * Runs the tasks the way the console does: through the action engine with a console client.
+	 *
+	 * @return the console's response lines, null if a task failed (the lines are then the failure message)
+	 */
+	private static String run(final ICnfgTask[] tasks, boolean bExpectSuccess) throws Exception
+	{
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		OutputStreamWriter sw = new OutputStreamWriter(out, "UTF-8");
+		CnfgConsoleClient client = new CnfgConsoleClient(sw);
+		boolean bDone = new CnfgActionEngine().run(new CnfgAction()
+		{
+			public ICnfgTask[] getTasks()
+			{
+				return tasks;
+			}
+		}, client);
+		sw.flush();
+		String sResponse = new String(out.toByteArray(), "UTF-8");
+		assertEquals(sResponse, bExpectSuccess, bDone);
+		return sResponse;
+	}
+
+	private static Element findStartupValue(File file, String sName) throws Exception
+	{
+		Document doc = new SAXReader().read(file);
+		List params = doc.selectNodes("//*[local-name()='parameter' and @name='" + sName + "']/*[local-name()='value']");
+		assertEquals(sName, 1, params.size());
+		return (Element) params.get(0);
+	}
+
+	@Test
+	public void missingStartupFileIsCreatedFromTheTemplate() throws Exception
+	{
+		File startup = new File(s_configuration, "cogstartup.xml");
+		assertTrue(startup.isFile());
+		assertTrue(new File(s_configuration, "coglocale.xml").isFile());
+		assertFalse(DataManager.getInstance().checkConfigurationFiles());
+		assertEquals("9363", findStartupValue(startup, "feedbackPort").getText());
+	}
+
+	@Test
+	public void shippedConfigurationLoadsIntoFoldersAndParameters() throws Exception
+	{
+		DataManager dm = DataManager.getInstance();
+		dm.getConfig();
+		Folder crypto = dm.findComplexFolder("CRYPTO", true);
+		assertNotNull(crypto);
+		assertEquals("security", crypto.getParent().getName());
+		assertTrue(dm.findParm("CSKPath") instanceof PathParameter);
+		assertTrue(dm.findParm("feedbackPort") instanceof IntegerParameter);
+		assertTrue(dm.findParm("norbeviaCryptoCiphersuite") instanceof ArrayParameter);
+		assertEquals(Boolean.TRUE, dm.findParm("cmIsEnabled").getValue());
+
+		// the instances of cogstartup.xml: a Tomcat bootstrap service and a log file appender
+		Folder cbs = dm.getCBS();
+		assertTrue(cbs instanceof BootstrapServiceFolder);
+		assertEquals("IBM Norbevia", cbs.getName());
+		assertTrue(dm.hasChildrenInstanceWithValue("IPF", "file"));
+		assertFalse(dm.hasChildrenInstanceWithValue("IPF", "ipf_database"));
+		assertEquals("../logs/cogserver.log", dm.findParm("appenderName").getValue());
+
+		// labels come from the "config" bundle of the UI document
+		assertEquals("Cryptography", crypto.getLabel());
+	}
+
+	@Test
+	public void saveWritesFilesThatLoadBack() throws Exception
+	{
+		DataManager dm = DataManager.getInstance();
+		dm.getConfig();
+		dm.findParm("deploymentPath").setValue("../deployment2");
+		assertTrue(dm.isDirty());
+		Element locales = (Element) dm.getLocaleMapsElement().element("supportedProductLocales");
+		locales.addElement("locale").addAttribute("id", "it");
+		dm.setLocaleDocument(locales.getDocument());
+
+		dm.useDefaultEncoding(false);
+		run(dm.getSaveTasks(), true);
+		assertFalse(dm.isDirty());
+
+		dm.getConfig();
+		assertFalse(dm.isDirty());
+		assertEquals("../deployment2", dm.findParm("deploymentPath").getValue());
+		Document locale = new SAXReader().read(new File(s_configuration, "coglocale.xml"));
+		assertEquals(1, locale.selectNodes("/localeConfiguration/supportedProductLocales/locale[@id='it']").size());
+		// the file before the save is kept for the undo
+		assertEquals(2, dm.getBackedupFilesMap().size());
+	}
+
+	@Test
+	public void encryptedParameterIsStoredEncrypted() throws Exception
+	{
+		DataManager dm = DataManager.getInstance();
+		dm.getConfig();
+		dm.findParm("certificateAuthorityServicePassword").setValue("caSecret1");
+		run(dm.getSaveTasks(), true);
+
+		Element value = findStartupValue(new File(s_configuration, "cogstartup.xml"),
+				"certificateAuthorityServicePassword");
+		assertEquals("true", value.attributeValue("encrypted"));
+		assertTrue(value.getText().length() > 0);
+		assertFalse(value.getText(), value.getText().indexOf("caSecret1") >= 0);
+
+		dm.getConfig();
+		assertEquals("caSecret1", dm.findParm("certificateAuthorityServicePassword").getDecryptedValue());
+	}
+
+	@Test
+	public void exportWritesTheDecryptedConfiguration() throws Exception
+	{
+		DataManager dm = DataManager.getInstance();
+		dm.getConfig();
+		dm.findParm("certificateAuthorityServicePassword").setValue("caSecret2");
+		run(dm.getSaveTasks(), true);
+		dm.getConfig();
+
+		File export = new File(s_tmp.getRoot(), "export.xml");
+		run(dm.getExportTasks(export), true);
+		Element value = findStartupValue(export, "certificateAuthorityServicePassword");
+		assertEquals("caSecret2", value.getText());
+		assertNull(value.attributeValue("encrypted"));
+		assertEquals("9363", findStartupValue(export, "feedbackPort").getText());
+	}
+
+	@Test
+	public void invalidValueStopsTheSaveBeforeAnyFileIsWritten() throws Exception
+	{
+		DataManager dm = DataManager.getInstance();
+		dm.getConfig();
+		File startup = new File(s_configuration, "cogstartup.xml");
+		byte[] before = Files.readAllBytes(startup.toPath());
+		dm.findParm("feedbackPort").setValue("70000");
+
+		String sResponse = run(dm.getSaveTasks(), false);
+		assertTrue(sResponse, sResponse.indexOf("ERROR") >= 0);
+		assertTrue(java.util.Arrays.equals(before, Files.readAllBytes(startup.toPath())));
+		assertTrue(dm.findParm("feedbackPort").isBadValue());
+	}
+
+	@Test
+	public void saveUndoPutsBackTheBackedUpFiles() throws Exception
+	{
+		DataManager dm = DataManager.getInstance();
+		dm.getConfig();
+		File startup = new File(s_configuration, "cogstartup.xml");
+		byte[] before = Files.readAllBytes(startup.toPath());
+		dm.findParm("temp").setValue("../temp2");
+		run(dm.getSaveTasks(), true);
+		assertEquals("../temp2", findStartupValue(startup, "temp").getText());
+
+		ArrayList errors = new ArrayList();
+		new CnfgActionSave().undo(errors);
+		assertTrue(errors.toString(), errors.isEmpty());
+		assertTrue(java.util.Arrays.equals(before, Files.readAllBytes(startup.toPath())));
+	}
+
+	@Test
+	public void olderStartupFileIsUpgradedAndSavedWithTheCurrentVersion() throws Exception
+	{
+		DataManager dm = DataManager.getInstance();
+		File startup = new File(s_configuration, "cogstartup.xml");
+		Document doc = new SAXReader().read(startup);
+		doc.getRootElement().addAttribute("version", "0.9");
+		Files.write(startup.toPath(), doc.asXML().getBytes("UTF-8"));
+
+		assertTrue(dm.checkUpgrade());
+		assertTrue(dm.upgradeConfigFile());
+		dm.getConfig();
+		assertTrue(dm.isDirty());
+		assertTrue(new File(s_configuration, "cogstartup_0.9.xml").isFile());
+
+		run(dm.getSaveTasks(), true);
+		assertFalse(dm.checkUpgrade());
+		assertEquals("1.0", new SAXReader().read(startup).getRootElement().attributeValue("version"));
+	}
+}

@@ -1,0 +1,66 @@
+package com.norbevia.indications;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * The simulated z/OS console: a FATAL audit message whose text carries a code listed in
+ * ../configuration/zosConsoleMessages.xml becomes a CGC console message in ../logs/simulatedZOSConsole.log;
+ * other messages do not reach the console.
+ */
+public class LogZosConsoleAppenderTest
+{
+	private static LogAuditIndication audit(int level, String logData)
+	{
+		LogAuditIndication ind = new LogAuditIndication("CAF", 7);
+		ind.setLevel(level);
+		ind.setOperation("StartService");
+		ind.setLogData(logData);
+		return ind;
+	}
+
+	@Test
+	public void fatalAuditWithAListedCodeReachesTheConsole() throws Exception
+	{
+		File messages = new File("../configuration/zosConsoleMessages.xml");
+		FileWriter w = new FileWriter(messages);
+		w.write("<zosConsoleMessages><message><zosCode>CGC0735I</zosCode><pattern>CAF-AWT-0004</pattern></message></zosConsoleMessages>");
+		w.close();
+		File console = new File("../logs/simulatedZOSConsole.log");
+		console.delete();
+		LogZosConsoleSimulatedAppender appender;
+		try
+		{
+			appender = new LogZosConsoleSimulatedAppender();
+		}
+		finally
+		{
+			messages.delete();
+		}
+		appender.setName("zosConsoleAppender");
+		LogTypedLogger logger = (LogTypedLogger) LogTypedLogger.getInstance("server.Audit.CAF", LogAuditIndication.class);
+		logger.setAdditivity(false);
+		logger.addAppender(appender);
+
+		logger.log(audit(LogIndication.LEVEL1, "Startup failed: CAF-AWT-0004 The dispatcher could not start."));
+		logger.log(audit(LogIndication.LEVEL2, "CAF-AWT-0004 not fatal"));
+		logger.log(audit(LogIndication.LEVEL1, "CAF-AWT-0005 not listed"));
+		appender.close();
+
+		List<String> lines = Files.readAllLines(console.toPath(), StandardCharsets.UTF_8);
+		assertEquals(lines.toString(), 2, lines.size());
+		assertTrue(lines.get(0).startsWith("CGC0038I "));
+		String[] msg = lines.get(1).split(" +", 3);
+		assertEquals("CGC0735I", msg[0]);
+		assertTrue(lines.get(0).startsWith("CGC0038I " + msg[1]));
+		assertEquals("CAF-AWT-0004 The dispatcher could not start.", msg[2]);
+	}
+}
