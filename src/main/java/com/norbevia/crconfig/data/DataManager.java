@@ -451,6 +451,8 @@ public class DataManager extends Constants implements CnfgValueChangedListener, 
 		try
 		{
 			getConfig();
+			// the window shows the new model
+			newConfig();
 		}
 		catch (Exception e)
 		{
