@@ -26,6 +26,7 @@ import java.io.PrintWriter;
 import java.io.Writer;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +47,12 @@ import org.junit.Test;
  */
 public class TestActionTest
 {
+	private static final File STARTUP = new File("../configuration/cogstartup.xml");
+
 	private static NetworkServerControl s_derby;
+
+	/** The configuration the other tests find, put back afterwards (null: there was none) */
+	private static byte[] s_previousStartup;
 
 	@BeforeClass
 	public static void startDerby() throws Exception
@@ -83,7 +89,8 @@ public class TestActionTest
 			"<crn:instances name=\"appender\"><crn:instance class=\"ipf_database\" name=\"auditDB\">"
 			+ "<crn:instances name=\"database\"><crn:instance class=\"derby\" name=\"db\"/></crn:instances></crn:instance>");
 		in.close();
-		Writer w = new OutputStreamWriter(new FileOutputStream("../configuration/cogstartup.xml"), "UTF-8");
+		s_previousStartup = STARTUP.isFile() ? Files.readAllBytes(STARTUP.toPath()) : null;
+		Writer w = new OutputStreamWriter(new FileOutputStream(STARTUP), "UTF-8");
 		w.write(sStartup);
 		w.close();
 
@@ -100,6 +107,10 @@ public class TestActionTest
 	public static void stopDerby() throws Exception
 	{
 		s_derby.shutdown();
+		if (s_previousStartup != null)
+			Files.write(STARTUP.toPath(), s_previousStartup);
+		else
+			STARTUP.delete();
 	}
 
 	private static boolean run(final ICnfgTask[] tasks, CnfgConsoleClient client)
