@@ -1299,8 +1299,24 @@ public class DataManager extends Constants implements CnfgValueChangedListener, 
 
 		public boolean run(Object[] args, ICnfgFeedback feedback) throws Exception
 		{
-			boolean bResult = doRun(feedback);
-			setStatus(bResult ? STATUS_COMPLETED : STATUS_FAILED);
+			boolean bResult = false;
+			try
+			{
+				bResult = doRun(feedback);
+			}
+			finally
+			{
+				setStatus(bResult ? STATUS_COMPLETED : STATUS_FAILED);
+				// a failing save puts back the files the backup task copied
+				if (!bResult && !m_backedupFiles.isEmpty())
+				{
+					ArrayList errors = new ArrayList();
+					new CnfgActionSave().undo(errors);
+					m_backedupFiles.clear();
+					for (int i = 0; i < errors.size(); i++)
+						feedback.showError((String) errors.get(i));
+				}
+			}
 			return bResult;
 		}
 
@@ -1411,6 +1427,7 @@ public class DataManager extends Constants implements CnfgValueChangedListener, 
 	 */
 	public void createBackupTask(List list)
 	{
+		m_backedupFiles.clear();
 		list.add(new DataManagerTask("Message.task.backup", "Message.task.backup")
 		{
 			boolean doRun(ICnfgFeedback feedback) throws DataManagerException

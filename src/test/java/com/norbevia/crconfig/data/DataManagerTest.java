@@ -220,6 +220,37 @@ public class DataManagerTest
 	}
 
 	@Test
+	public void failingSaveTaskPutsBackTheBackedUpFiles() throws Exception
+	{
+		DataManager dm = DataManager.getInstance();
+		dm.getConfig();
+		File startup = new File(s_configuration, "cogstartup.xml");
+		File locale = new File(s_configuration, "coglocale.xml");
+		byte[] before = Files.readAllBytes(startup.toPath());
+		byte[] localeBefore = Files.readAllBytes(locale.toPath());
+		dm.findParm("temp").setValue("../temp3");
+		dm.setLocaleDocument(new SAXReader().read(locale));
+		ICnfgTask[] tasks = dm.getSaveTasks();
+		int i = 0;
+		while (!tasks[i].getLabel().equals(CnfgResource.getMessage("Message.task.saveConfig")))
+			i++;
+		run(java.util.Arrays.copyOfRange(tasks, 0, i), true);
+		// the locale file can't be written once the configuration is: the save fails after the backup
+		locale.delete();
+		Files.createSymbolicLink(locale.toPath(), new File(s_configuration, "gone/coglocale.xml").toPath());
+		try
+		{
+			String sResponse = run(java.util.Arrays.copyOfRange(tasks, i, tasks.length), false);
+			assertTrue(sResponse, java.util.Arrays.equals(before, Files.readAllBytes(startup.toPath())));
+		}
+		finally
+		{
+			locale.delete();
+			Files.write(locale.toPath(), localeBefore);
+		}
+	}
+
+	@Test
 	public void olderStartupFileIsUpgradedAndSavedWithTheCurrentVersion() throws Exception
 	{
 		DataManager dm = DataManager.getInstance();
