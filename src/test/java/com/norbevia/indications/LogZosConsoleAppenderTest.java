@@ -3,16 +3,24 @@ package com.norbevia.indications;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.norbevia.cclcfgapi.CCLConfigurationFactory;
+import com.norbevia.cclcfgapi.ICCLConfiguration;
+
 import java.io.File;
 import java.io.FileWriter;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.apache.log4j.LogManager;
+import org.dom4j.DocumentHelper;
 import org.junit.Test;
 
 /**
- * The simulated z/OS console: a FATAL audit message whose text carries a code listed in
+ * The simulated z/OS console: on z/OS the log server start (LogIPFConfigure.serverInit) adds the console appender
+ * to the server loggers; a FATAL audit message whose text carries a code listed in
  * ../configuration/zosConsoleMessages.xml becomes a CGC console message in ../logs/simulatedZOSConsole.log;
  * other messages do not reach the console.
  */
@@ -36,24 +44,35 @@ public class LogZosConsoleAppenderTest
 		w.close();
 		File console = new File("../logs/simulatedZOSConsole.log");
 		console.delete();
-		LogZosConsoleSimulatedAppender appender;
+		// the server's feedback appender (FATAL audits to the Configuration tool) goes to a port nobody reads
+		DatagramSocket d = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+		int feedbackPort = d.getLocalPort();
+		d.close();
+		ICCLConfiguration config = CCLConfigurationFactory.createConfiguration(DocumentHelper.parseText(
+			"<crn:parameters xmlns:crn=\"http://developer.norbevia.com/schemas/crconfig/1/\">"
+			+ "<crn:parameter name=\"feedbackPort\"><crn:value>" + feedbackPort + "</crn:value></crn:parameter>"
+			+ "<crn:parameter name=\"IPF\"><crn:value/></crn:parameter>"
+			+ "</crn:parameters>").getRootElement());
+		config.init();
+		String osName = System.getProperty("os.name");
+		System.setProperty("os.name", "z/OS");
 		try
 		{
-			appender = new LogZosConsoleSimulatedAppender();
+			LogIPFControl.setForIPFTesting();
+			LogIPFConfigure.setUseEncryptonForTesting(false);
+			LogIPFConfigure.serverInit(config);
 		}
 		finally
 		{
+			System.setProperty("os.name", osName);
 			messages.delete();
 		}
-		appender.setName("zosConsoleAppender");
-		LogTypedLogger logger = (LogTypedLogger) LogTypedLogger.getInstance("server.Audit.CAF", LogAuditIndication.class);
-		logger.setAdditivity(false);
-		logger.addAppender(appender);
 
+		LogTypedLogger logger = (LogTypedLogger) LogTypedLogger.getInstance("server.Audit.CAF", LogAuditIndication.class);
 		logger.log(audit(LogIndication.LEVEL1, "Startup failed: CAF-AWT-0004 The dispatcher could not start."));
 		logger.log(audit(LogIndication.LEVEL2, "CAF-AWT-0004 not fatal"));
 		logger.log(audit(LogIndication.LEVEL1, "CAF-AWT-0005 not listed"));
-		appender.close();
+		LogManager.shutdown();
 
 		List<String> lines = Files.readAllLines(console.toPath(), StandardCharsets.UTF_8);
 		assertEquals(lines.toString(), 2, lines.size());

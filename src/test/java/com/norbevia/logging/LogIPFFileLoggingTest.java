@@ -2,7 +2,11 @@ package com.norbevia.logging;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.norbevia.accman.jcam.crypto.CAMCryptoException;
+import com.norbevia.accman.jcam.crypto.CAMFactory;
+import com.norbevia.accman.jcam.crypto.CryptoTestInstall;
 import com.norbevia.indications.LogAuditIndication;
 import com.norbevia.indications.LogIPFControl;
 import com.norbevia.indications.LogTraceIndication;
@@ -14,15 +18,35 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The Configuration tool's IPF start: LogIPFControl.initialize with the shipped cogconfigipf.xml, then
  * audit, perf and trace indications through LogTypedLogger and the logging/ wrappers, read back as the
- * rendered lines of ../logs/cogconfig_ipf.log (working directory: the install tree's bin).
+ * rendered lines of ../logs/cogconfig_ipf.log (working directory: the install tree's bin). IPF hashes session
+ * IDs with the crypto library, whose keys the Configuration tool has made, and the crypto library audits through IPF.
  */
 public class LogIPFFileLoggingTest
 {
+	private static CAMFactory s_factory;
+
+	@BeforeClass
+	public static void configureCrypto() throws Exception
+	{
+		CryptoTestInstall.install();
+		s_factory = new CAMFactory();
+		s_factory.initialize("<initializeDocument><serviceID>CNFG</serviceID></initializeDocument>".getBytes("UTF-8"));
+		s_factory.createConfiguringSession().configure();
+	}
+
+	@AfterClass
+	public static void restoreConfiguration() throws Exception
+	{
+		CryptoTestInstall.uninstall();
+	}
+
 	private static List<String> linesWith(File f, String marker) throws Exception
 	{
 		List<String> found = new ArrayList<String>();
@@ -39,7 +63,6 @@ public class LogIPFFileLoggingTest
 	@Test
 	public void logsIndicationsToTheConfiguredFile() throws Exception
 	{
-		LogIPFControl.setForIPFTesting();
 		assertTrue(LogIPFControl.initialize("../configuration/cogconfigipf.xml"));
 		File logFile = new File("../logs/cogconfig_ipf.log");
 		String run = Long.toString(System.nanoTime());
@@ -49,6 +72,7 @@ public class LogIPFFileLoggingTest
 		LogAuditIndication ind = new LogAuditIndication("CAM", 7);
 		ind.setLevel(30000);
 		ind.setOperation("Start");
+		ind.setSessionID("101:passport-" + run);
 		ind.setLogData("typed-" + run);
 		audit.log(ind);
 
@@ -76,6 +100,8 @@ public class LogIPFFileLoggingTest
 		List<String> lines = linesWith(logFile, "typed-" + run);
 		assertEquals(1, lines.size());
 		String[] fields = lines.get(0).split("\t");
+		// the session ID is the passport hashed by the crypto library (SHA-256), not the passport itself
+		assertTrue(fields[4], fields[4].matches("[0-9A-F]{64}"));
 		assertEquals("CAM", fields[9]);
 		assertEquals("7", fields[10]);
 		assertEquals("3", fields[11]);
@@ -105,6 +131,32 @@ public class LogIPFFileLoggingTest
 		late.setLogData("late-" + run);
 		audit.log(late);
 		assertTrue(linesWith(logFile, "late-" + run).isEmpty());
+	}
+
+	@Test
+	public void cryptoFailureIsAuditedAndStillThrown() throws Exception
+	{
+		assertTrue(LogIPFControl.initialize("../configuration/cogconfigipf.xml"));
+		File logFile = new File("../logs/cogconfig_ipf.log");
+		String operation = "\tcom.norbevia.accman.jcam.crypto.EncryptingSession.decryptData\t";
+		int before = logFile.exists() ? linesWith(logFile, operation).size() : 0;
+		try
+		{
+			s_factory.createEncryptingSession().decryptData("not encrypted".getBytes("UTF-8"));
+			fail("decrypted");
+		}
+		catch (CAMCryptoException e)
+		{
+			// the crypto library's own refusal
+		}
+		finally
+		{
+			LogIPFControl.terminate();
+		}
+		List<String> lines = linesWith(logFile, operation);
+		assertEquals(before + 1, lines.size());
+		assertTrue(lines.get(before), lines.get(before).indexOf("\tAudit.RTUsage.cms.CAM.JCAM\t") > 0);
+		assertTrue(lines.get(before), lines.get(before).indexOf("<status>Failure</status>") > 0);
 	}
 
 	@Test

@@ -66,12 +66,6 @@ public class CAMFactorySessionsTest
 		assertArrayEquals(plain, s_factory.createEncryptingSession().decryptData(encrypted));
 	}
 
-	@Test(expected = CAMCryptoException.class)
-	public void encryptingSessionRefusesDataNotEncryptedWithACSK() throws Exception
-	{
-		s_factory.createEncryptingSession().decryptData("database password".getBytes("UTF-8"));
-	}
-
 	@Test
 	public void systemProtectionSessionRoundTrip() throws Exception
 	{

@@ -2,7 +2,19 @@ package com.norbevia.accman.jcam.crypto;
 
 import static org.junit.Assert.assertTrue;
 
+import com.norbevia.accman.jcam.crypto.misc.KeyStoreManager;
+import com.norbevia.accman.jcam.crypto.misc.KeyStoreWriter;
+
 import java.io.File;
+import java.io.FileInputStream;
+import java.security.KeyStore;
+import java.security.cert.PKIXParameters;
+import java.security.cert.TrustAnchor;
+import java.security.cert.X509Certificate;
+import java.security.interfaces.RSAPublicKey;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -10,7 +22,9 @@ import org.junit.Test;
 
 /**
  * "Generate cryptographic keys" as the Configuration tool runs it: initialise the crypto for the
- * tool, then configure with Content Manager enabled (a local CA issues the certificates).
+ * tool, then configure with Content Manager enabled (a local CA issues the certificates). Then the
+ * publisher key store ThirdPartyCertificateTool -P makes of the JRE's CA list (EC roots among them):
+ * the tool's next load of the CA key store trusts its RSA roots.
  */
 public class ConfiguringSessionTest
 {
@@ -39,5 +53,32 @@ public class ConfiguringSessionTest
 		assertTrue(new File(s_keyFolder, "certs/CAMCrypto.status").exists());
 		assertTrue(new File(s_keyFolder, "csk/jCSKKeystore").length() > 0);
 		assertTrue(new File(s_keyFolder, "csk/cCSKKeystore").length() > 0);
+
+		X509Certificate rsaRoot = storeJREPublishers(new File(s_keyFolder, "certs/jCAPublisherKeystore"));
+		KeyStoreManager.getInstance().resetcaKeyStore();
+		assertTrue(Arrays.asList(KeyStoreManager.getInstance().getCAKeystoreForSSLTrustManager().getAllCertificates())
+			.contains(rsaRoot));
+	}
+
+	/** Stores the JRE's CA roots as ThirdPartyCertificateTool -P does; returns an RSA one the key stores trust. */
+	private static X509Certificate storeJREPublishers(File publisherKeystore) throws Exception
+	{
+		KeyStore cacerts = KeyStore.getInstance(KeyStore.getDefaultType());
+		FileInputStream in = new FileInputStream(System.getProperty("java.home") + "/lib/security/cacerts");
+		cacerts.load(in, "changeit".toCharArray());
+		in.close();
+		List<X509Certificate> roots = new ArrayList<X509Certificate>();
+		X509Certificate rsaRoot = null;
+		for (TrustAnchor anchor : new PKIXParameters(cacerts).getTrustAnchors())
+		{
+			X509Certificate cert = anchor.getTrustedCert();
+			roots.add(cert);
+			if (cert.getPublicKey() instanceof RSAPublicKey && cert.getSigAlgName().startsWith("SHA256")
+				&& ((RSAPublicKey) cert.getPublicKey()).getModulus().bitLength() > 1024)
+				rsaRoot = cert;
+		}
+		KeyStoreWriter.storeThirdPartyCaCert(roots.toArray(new X509Certificate[roots.size()]), publisherKeystore.getPath(),
+			"changeit");
+		return rsaRoot;
 	}
 }

@@ -1,7 +1,5 @@
 package com.norbevia.accman.jcam.utilities;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -151,16 +149,15 @@ public class JCAMToolboxTest
 		final URL url = new URL("https://localhost:" + probe.getLocalPort() + "/");
 		probe.close();
 
-		final JCAMEchoServer server = new JCAMEchoServer();
-		Thread serverThread = new Thread(() -> server.run(url));
+		// the echo server serves one client after the other until the program ends
+		Thread serverThread = new Thread(() -> JCAMToolbox.main(new String[] { "-JCAMEchoServer", url.toString() }));
+		serverThread.setDaemon(true);
 		serverThread.start();
 		Thread.sleep(1000);
 		String out = run("-JCAMEchoClient", url.toString());
-		serverThread.join(30000);
 
-		assertFalse(serverThread.isAlive());
+		assertTrue(out, out.contains("Connected to: " + url));
 		assertTrue(out, out.contains("server > Connected to server"));
-		assertEquals("Bye", server.recvMsg);
 		assertTrue(out, out.contains("server > Bye"));
 	}
 
