@@ -221,6 +221,8 @@ public class ConfigurationImpl implements DataManager.ITaskCollector {
 			if (m_errCode == 0) {
 				CnfgUtils.saveJavaAndMachineInfo();
 			}
+		} catch (ConfigurationException e) {
+			throw e;
 		} catch (SecurityException e) {
 			CnfgLog.error(e);
 			m_errCode = 5;
@@ -270,6 +272,8 @@ public class ConfigurationImpl implements DataManager.ITaskCollector {
 			if (m_errCode == 0) {
 				CnfgUtils.saveJavaAndMachineInfo();
 			}
+		} catch (ConfigurationException e) {
+			throw e;
 		} catch (SecurityException e) {
 			CnfgLog.error(e);
 			m_errCode = 5;

@@ -33,8 +33,18 @@ public class CRConfigConsoleTest
 
 	private int run(String... args) throws Exception
 	{
+		return runWithEncoding(null, args);
+	}
+
+	/**
+	 * @param sEncoding the platform encoding of the tool (file.encoding), null for the test's own
+	 */
+	private int runWithEncoding(String sEncoding, String... args) throws Exception
+	{
 		List<String> cmd = new ArrayList<String>();
 		cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
+		if (sEncoding != null)
+			cmd.add("-Dfile.encoding=" + sEncoding);
 		cmd.add("-cp");
 		cmd.add(System.getProperty("java.class.path"));
 		cmd.add("-Djava.library.path=" + System.getProperty("java.library.path"));
@@ -143,5 +153,66 @@ public class CRConfigConsoleTest
 		assertTrue(responseStart, !responseStart.contains("ERROR, "));
 		assertTrue(responseStart, responseStart.trim().endsWith("\"" + CnfgResource.getMessage("Message.silent.end", Locale.ENGLISH) + "\""));
 		assertTrue("cogstartup.xml was not saved", startup.lastModified() > before);
+	}
+
+	/**
+	 * A missing configuration is created from its template; "configuration only" then saves it (with its keys) and
+	 * does nothing else; the files are written in the platform encoding, or as UTF-8 when asked.
+	 */
+	@Test
+	public void configOnlyCreatesAMissingConfigurationAndSavesInTheEncodingAsked() throws Exception
+	{
+		File startup = new File("../configuration/cogstartup.xml");
+		byte[] saved = startup.exists() ? Files.readAllBytes(startup.toPath()) : null;
+		startup.delete();
+		try
+		{
+			int exit = runWithEncoding("ISO-8859-1", "-configonly", "-utf8", "-nolockcheck");
+			String response = response();
+			assertEquals(response, 0, exit);
+			assertTrue(response, response.contains("INFO, \"[main]\", \"" + CnfgResource.getMessage("Message.loadConfig.failed.notification", Locale.ENGLISH)));
+			assertTrue(response, response.contains("SUCCESS, \"[" + CnfgResource.getMessage("Message.task.saveConfig", Locale.ENGLISH) + "]\""));
+			assertTrue(response, !response.contains(CnfgResource.getMessage("Message.task.validate", Locale.ENGLISH)));
+			assertTrue(response, !response.contains(CnfgResource.getMessage("Message.task.startservice", Locale.ENGLISH)));
+			assertTrue(response, !response.contains("ERROR, "));
+			assertTrue(firstLine(startup), firstLine(startup).contains("encoding=\"UTF-8\""));
+
+			assertEquals(response(), 0, runWithEncoding("ISO-8859-1", "-configonly", "-nolockcheck"));
+			assertTrue(firstLine(startup), firstLine(startup).contains("encoding=\"ISO-8859-1\""));
+		}
+		finally
+		{
+			if (saved != null)
+				Files.write(startup.toPath(), saved);
+		}
+	}
+
+	private static String firstLine(File f) throws Exception
+	{
+		return Files.readAllLines(f.toPath(), Charset.forName("ISO-8859-1")).get(0);
+	}
+
+	/**
+	 * The silent start without tests saves and starts the services, and runs no test provider (the shipped
+	 * configuration's one is the crypto test, which checks the trust domain).
+	 */
+	@Test
+	public void silentStartWithoutTestsRunsNoTest() throws Exception
+	{
+		int exitStart = -1;
+		String responseStart = null;
+		try
+		{
+			exitStart = run("-s", "-notest", "-nolockcheck");
+			responseStart = response();
+		}
+		finally
+		{
+			assertEquals(response(), 0, run("-stop", "-nolockcheck"));
+		}
+		assertEquals(responseStart, 0, exitStart);
+		assertTrue(responseStart, !responseStart.contains("ERROR, "));
+		assertTrue(responseStart, responseStart.contains("SUCCESS, \"[" + CnfgResource.getMessage("Message.task.startservice", Locale.ENGLISH) + "]\""));
+		assertTrue(responseStart, !responseStart.contains("Trust domain"));
 	}
 }

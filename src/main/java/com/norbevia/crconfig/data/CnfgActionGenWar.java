@@ -203,7 +203,7 @@ public class CnfgActionGenWar extends CnfgActionOld
     	argList.add(targetArg);
     	
         ICCLConfiguration CCLCFGAPI = CCLConfigurationFactory.getInstance();
-        String abslocation = CCLCFGAPI.resolveEffectivePath(sLocation);
+        String abslocation = new File(CCLCFGAPI.resolveEffectivePath(sLocation)).getAbsolutePath();
         
 		if (sTarget.indexOf("ear") >= 0 && sLocation != null && sLocation.length() > 0)
     	{
