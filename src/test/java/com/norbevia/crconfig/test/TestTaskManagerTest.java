@@ -22,12 +22,14 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.Scanner;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -61,6 +63,20 @@ public class TestTaskManagerTest
 			+ "</crn:instance></crn:instances></crn:instance>";
 	}
 
+	private static final File STARTUP = new File("../configuration/cogstartup.xml");
+
+	/** The configuration the other tests find, put back afterwards (null: there was none) */
+	private static byte[] s_previousStartup;
+
+	@AfterClass
+	public static void restoreConfiguration() throws Exception
+	{
+		if (s_previousStartup != null)
+			Files.write(STARTUP.toPath(), s_previousStartup);
+		else
+			STARTUP.delete();
+	}
+
 	@BeforeClass
 	public static void loadConfiguration() throws Exception
 	{
@@ -70,8 +86,9 @@ public class TestTaskManagerTest
 		in.close();
 		String sStartup = sTemplate.replace("<crn:instances name=\"appender\">",
 				"<crn:instances name=\"appender\">" + dbAppender("auditDB", "audit") + dbAppender("otherDB", "other"));
-		File f = new File("../configuration/cogstartup.xml");
+		File f = STARTUP;
 		f.getParentFile().mkdirs();
+		s_previousStartup = f.isFile() ? Files.readAllBytes(f.toPath()) : null;
 		Writer w = new OutputStreamWriter(new FileOutputStream(f), "UTF-8");
 		w.write(sStartup);
 		w.close();

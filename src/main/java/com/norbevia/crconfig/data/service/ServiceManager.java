@@ -347,6 +347,7 @@ public class ServiceManager {
         	if (srvFolder instanceof BootstrapServiceFolder) { 
 	        	BootstrapServiceFolder btsvSrvFolder = (BootstrapServiceFolder) srvFolder;
 	        	btsvSrvFolder.setRegServiceName(null);
+	        	btsvSrvFolder.setCnfgServiceName(btsvSrvFolder.getNewServiceName());
 	        	if(btsvSrvFolder.isThisCBS()) {
 		        	m_sCBSRegName = btsvSrvFolder.getRegServiceName();
 		        	m_sCBSServiceClass = btsvSrvFolder.getServiceClass();
