@@ -35,6 +35,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPasswordField;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -321,11 +322,39 @@ public class ParameterEditorsWindowTest
 		assertEquals(fonts.getValueAt(1, 0), never.getParmValue());
 	}
 
-	/** Alias roots: a new root whose UNIX location is typed in the alias root location dialog. */
+	/**
+	 * Alias roots, in Actions > Edit global configuration: a new root whose UNIX location is typed in the alias root
+	 * location dialog.
+	 */
 	@Test
 	public void aliasRootIsAddedWithItsLocationDialog() throws Exception
 	{
-		final DialogAliasRoots dlg = (DialogAliasRoots)openEditorDialog(DataManager.getInstance().findParm("aliasRoots"));
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				s_frame.m_actionActionsGlobalConfig.actionPerformed(null);
+			}
+		});
+		sync();
+		DialogEditGlobalConfig global = null;
+		for (Window w : Window.getWindows())
+			if (w instanceof DialogEditGlobalConfig && w.isShowing())
+				global = (DialogEditGlobalConfig)w;
+		final JTabbedPane tabs = global.m_tabPane;
+		final JTable[] params = new JTable[1];
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				int tab = tabs.indexOfTab(DataManager.getInstance().getGlobalConfigFolders().get(0).getLabel());
+				tabs.setSelectedIndex(tab);
+				params[0] = find((Container)tabs.getComponentAt(tab), CnfgTable.class).get(0);
+				params[0].setRowSelectionInterval(0, 0);
+				assertTrue(params[0].editCellAt(0, CnfgTable.COL_VALUE));
+			}
+		});
+		final DialogAliasRoots dlg = (DialogAliasRoots)openDialog(global, params[0].getEditorComponent());
 		final JTable table = find(dlg, JTable.class).get(0);
 		final MappingBaseModel.emTableModel model = (MappingBaseModel.emTableModel)table.getModel();
 		final int[] row = new int[1];
@@ -353,6 +382,14 @@ public class ParameterEditorsWindowTest
 		click(dlg, ok());
 		sync();
 		assertFalse(dlg.isShowing());
+		final CnfgButton globalOK = global.m_buttonOK;
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				globalOK.doClick();
+			}
+		});
 		Element root = DataManager.getInstance().getLocaleMapsElement();
 		Element item = null;
 		for (Object o : root.selectNodes("parameter[@name='aliasRoots']/value/item"))
