@@ -1495,6 +1495,11 @@ public class DataManager extends Constants implements CnfgValueChangedListener, 
 		Document doc = serializeConfig(true, null, true);
 		writeDocument(doc, resolveEffectiveFilePath(STARTUP_DOC_FILENAME), getEncoding());
 
+		// a start without save uses the service name of the saved configuration, the registered name stays
+		BootstrapServiceFolder cbs = (BootstrapServiceFolder) getCBS();
+		if (cbs != null)
+			cbs.setCnfgServiceName(cbs.getNewServiceName());
+
 		// the services to restart for the saved changes
 		ArrayList<String> lRestart = new ArrayList<String>();
 		if (ServiceManager.getRestartServices() != null)

@@ -111,7 +111,8 @@ public class CnfgActionGenCryptoIT
 		}
 		finally
 		{
-			Files.write(new File("../configuration/cogstartup.xml").toPath(), sRegenerated.getBytes("UTF-8"));
+			// the tree is left as installed: the next start makes the configuration from the template
+			new File("../configuration/cogstartup.xml").delete();
 		}
 	}
 }

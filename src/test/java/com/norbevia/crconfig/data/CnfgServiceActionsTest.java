@@ -132,6 +132,29 @@ public class CnfgServiceActionsTest
 		assertNotNull(dm.getCBS());
 	}
 
+	@Test
+	public void startAfterSaveWithAnotherPortRegistersTheSavedServiceName() throws Exception
+	{
+		// File > Save with another dispatcher port, then Actions > Start with nothing to save
+		DataManager dm = DataManager.getInstance();
+		Parameter dispatcher = dm.findParm("internalDispatcher");
+		Object oldValue = dispatcher.getValue();
+		dispatcher.setValue("http://localhost:9310/p2pd/servlet/dispatch");
+		try
+		{
+			runAll(dm.getSaveTasks());
+			List<ICnfgTask> tasks = new ArrayList<ICnfgTask>();
+			CnfgServiceUtils.createStartUpgradeTask(tasks);
+			runAll(tasks.toArray(new ICnfgTask[0]));
+			assertEquals("IBM Norbevia:9310", new String(Files.readAllBytes(REG_FILE.toPath()), "UTF-8"));
+		}
+		finally
+		{
+			dispatcher.setValue(oldValue);
+			runAll(dm.getSaveTasks());
+		}
+	}
+
 	private void runAll(ICnfgTask[] tasks) throws Exception
 	{
 		for (int i = 0; i < tasks.length; i++)
