@@ -22,7 +22,6 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,42 +59,8 @@ public class ParameterEditorsWindowTest
 	@BeforeClass
 	public static void startTool() throws Exception
 	{
-		final Method main = Class.forName("CRConfig").getMethod("main", String[].class);
-		Thread starter = new Thread()
-		{
-			public void run()
-			{
-				try
-				{
-					main.invoke(null, (Object)new String[0]);
-				}
-				catch (Exception e)
-				{
-					e.printStackTrace();
-				}
-			}
-		};
-		starter.setDaemon(true);
-		starter.start();
-
-		long end = System.currentTimeMillis() + 120000;
-		while (System.currentTimeMillis() < end)
-		{
-			CRConfigFrame frame = CRConfigFrame.getInstance();
-			if (frame != null && frame.isShowing() && !starter.isAlive())
-			{
-				s_frame = frame;
-				return;
-			}
-			// a first start creates the configuration from its template and says so
-			for (Window w : Window.getWindows())
-			{
-				if (w instanceof DialogMessage && w.isShowing())
-					click(w, ok());
-			}
-			Thread.sleep(200);
-		}
-		fail("The window did not open");
+		CRConfigWindowTest.startTool();
+		s_frame = CRConfigFrame.getInstance();
 	}
 
 	/** Text and number: typed into the cell of the property. */

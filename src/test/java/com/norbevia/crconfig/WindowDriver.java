@@ -16,7 +16,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -51,37 +50,8 @@ class WindowDriver
 		s_saved = new HashMap<File, byte[]>();
 		saveFiles(new File("../configuration"), s_saved);
 
-		final Method main = Class.forName("CRConfig").getMethod("main", String[].class);
-		Thread starter = new Thread()
-		{
-			public void run()
-			{
-				try
-				{
-					main.invoke(null, (Object)new String[0]);
-				}
-				catch (Exception e)
-				{
-					e.printStackTrace();
-				}
-			}
-		};
-		starter.setDaemon(true);
-		starter.start();
-
-		long end = System.currentTimeMillis() + 120000;
-		while (System.currentTimeMillis() < end)
-		{
-			CRConfigFrame frame = CRConfigFrame.getInstance();
-			if (frame != null && frame.isShowing() && !starter.isAlive())
-				return frame;
-			JDialog notice = findDialog(CnfgResource.getMessage("Message.defaultConfig.create.notification"));
-			if (notice != null)
-				click(notice, CnfgResource.getMessage("Label.ButtonOK.NoAccelerator"));
-			Thread.sleep(200);
-		}
-		fail("The window did not open");
-		return null;
+		CRConfigWindowTest.startTool();
+		return CRConfigFrame.getInstance();
 	}
 
 	/**
