@@ -4,7 +4,6 @@ import com.norbevia.crconfig.data.Parameter;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.SystemColor;
 
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
@@ -57,32 +56,7 @@ public class RendererParameterCustomize extends JLabel implements TableCellRende
 			}
 		}
 
-		if (isSelected)
-		{
-			if (table.hasFocus())
-			{
-				setBackground(SystemColor.textHighlight);
-				setForeground(SystemColor.textHighlightText);
-			}
-			else
-			{
-				setBackground(SystemColor.control);
-				setForeground(SystemColor.controlText);
-			}
-		}
-		else
-		{
-			if (CnfgUtils.isWindowsPlatform())
-			{
-				setBackground(SystemColor.window);
-				setForeground(SystemColor.windowText);
-			}
-			else
-			{
-				setBackground(Color.white);
-				setForeground(Color.black);
-			}
-		}
+		RendererParameterLabel.setColors(this, table, isSelected);
 		return this;
 	}
 }

@@ -9,6 +9,7 @@ import java.awt.Font;
 import java.awt.SystemColor;
 
 import javax.swing.BorderFactory;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.table.TableCellRenderer;
@@ -72,32 +73,40 @@ public class RendererParameterLabel extends JLabel implements TableCellRenderer
 		setText(sText);
 		getAccessibleContext().setAccessibleName(sText);
 
+		setColors(this, table, isSelected);
+		return this;
+	}
+
+	/**
+	 * Sets the colors of a cell of the property table: the selection colors when it is selected.
+	 */
+	static void setColors(JComponent cell, JTable table, boolean isSelected)
+	{
 		if (isSelected)
 		{
 			if (table.hasFocus())
 			{
-				setBackground(SystemColor.textHighlight);
-				setForeground(SystemColor.textHighlightText);
+				cell.setBackground(SystemColor.textHighlight);
+				cell.setForeground(SystemColor.textHighlightText);
 			}
 			else
 			{
-				setBackground(SystemColor.control);
-				setForeground(SystemColor.controlText);
+				cell.setBackground(SystemColor.control);
+				cell.setForeground(SystemColor.controlText);
 			}
 		}
 		else
 		{
 			if (CnfgUtils.isWindowsPlatform())
 			{
-				setBackground(SystemColor.window);
-				setForeground(SystemColor.windowText);
+				cell.setBackground(SystemColor.window);
+				cell.setForeground(SystemColor.windowText);
 			}
 			else
 			{
-				setBackground(Color.white);
-				setForeground(Color.black);
+				cell.setBackground(Color.white);
+				cell.setForeground(Color.black);
 			}
 		}
-		return this;
 	}
 }

@@ -6,7 +6,6 @@ import com.norbevia.crconfig.data.SystemPasswordParameter;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.SystemColor;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
@@ -61,32 +60,7 @@ public class RendererParameterValue extends JLabel implements TableCellRenderer
 		setText(sText);
 		getAccessibleContext().setAccessibleName(sText);
 
-		if (isSelected)
-		{
-			if (table.hasFocus())
-			{
-				setBackground(SystemColor.textHighlight);
-				setForeground(SystemColor.textHighlightText);
-			}
-			else
-			{
-				setBackground(SystemColor.control);
-				setForeground(SystemColor.controlText);
-			}
-		}
-		else
-		{
-			if (CnfgUtils.isWindowsPlatform())
-			{
-				setBackground(SystemColor.window);
-				setForeground(SystemColor.windowText);
-			}
-			else
-			{
-				setBackground(Color.white);
-				setForeground(Color.black);
-			}
-		}
+		RendererParameterLabel.setColors(this, table, isSelected);
 		return this;
 	}
 }
