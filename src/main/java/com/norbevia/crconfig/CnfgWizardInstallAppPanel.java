@@ -20,6 +20,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.StringTokenizer;
 
+import javax.swing.SwingUtilities;
+
 //---------------------------------------------------------------------------
 public class CnfgWizardInstallAppPanel extends CnfgWizardPanel implements ItemListener 
 {
@@ -540,7 +542,15 @@ public class CnfgWizardInstallAppPanel extends CnfgWizardPanel implements ItemLi
 			}
 		}
  
-		super.actionNext();
+		// on the event thread, as the other wizards go on: a modal task dialog shown from this thread would run its
+		// event loop inside the prompt of one of its tasks, which then never returns
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				CnfgWizardInstallAppPanel.super.actionNext();
+			}
+		});
 
 	}
 }

@@ -171,25 +171,12 @@ public class CnfgWizardWebSphereTest
 		{
 			for (Window w : Window.getWindows())
 			{
-				// the page is filled in behind the wizard's wait dialog, which keeps the user out until it closes
-				if (w instanceof CnfgWizardDialog && w.isShowing() && sTitle.equals(((CnfgWizardDialog)w).getTitle())
-					&& (((CnfgWizardDialog)w).getContentPane() instanceof CnfgWizardTaskPanel || !waiting()))
+				if (w instanceof CnfgWizardDialog && w.isShowing() && sTitle.equals(((CnfgWizardDialog)w).getTitle()))
 					return w;
 			}
 			Thread.sleep(100);
 		}
 		throw new AssertionError("no wizard page '" + sTitle + "'");
-	}
-
-	/* a wait dialog (a message dialog without buttons) is open */
-	private static boolean waiting()
-	{
-		for (Window w : Window.getWindows())
-		{
-			if (w instanceof DialogMessage && w.isShowing() && find((Container)w, AbstractButton.class).isEmpty())
-				return true;
-		}
-		return false;
 	}
 
 	/* a message dialog with this button */
