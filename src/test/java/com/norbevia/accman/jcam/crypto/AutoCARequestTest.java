@@ -42,9 +42,7 @@ public class AutoCARequestTest
 	public static void setUp() throws Exception
 	{
 		CryptoTestInstall.install();
-		CAMFactory factory = new CAMFactory();
-		factory.initialize("<initializeDocument><serviceID>CNFG</serviceID></initializeDocument>".getBytes("UTF-8"));
-		factory.createConfiguringSession().configure();
+		CryptoTestInstall.configure();
 		s_dispatcher = new AutoCADispatcher();
 	}
 

@@ -43,9 +43,7 @@ public class CAMFactorySessionsTest
 	public static void setUp() throws Exception
 	{
 		CryptoTestInstall.install();
-		s_factory = new CAMFactory();
-		s_factory.initialize("<initializeDocument><serviceID>CNFG</serviceID></initializeDocument>".getBytes("UTF-8"));
-		s_factory.createConfiguringSession().configure();
+		s_factory = CryptoTestInstall.configure();
 	}
 
 	@AfterClass

@@ -23,9 +23,7 @@ public class CSKExpiryTest
 	public static void setUp() throws Exception
 	{
 		CryptoTestInstall.install("0");
-		s_factory = new CAMFactory();
-		s_factory.initialize("<initializeDocument><serviceID>CNFG</serviceID></initializeDocument>".getBytes("UTF-8"));
-		s_factory.createConfiguringSession().configure();
+		s_factory = CryptoTestInstall.configure();
 	}
 
 	@AfterClass

@@ -92,6 +92,19 @@ public class CryptoTestInstall
 	}
 
 	/**
+	 * Initialises the crypto as the Configuration tool does (service CNFG) and generates the keys.
+	 *
+	 * @return the initialised factory
+	 */
+	public static CAMFactory configure() throws Exception
+	{
+		CAMFactory factory = new CAMFactory();
+		factory.initialize("<initializeDocument><serviceID>CNFG</serviceID></initializeDocument>".getBytes("UTF-8"));
+		factory.createConfiguringSession().configure();
+		return factory;
+	}
+
+	/**
 	 * Puts back the cogstartup.xml that was there before install().
 	 */
 	public static void uninstall() throws IOException

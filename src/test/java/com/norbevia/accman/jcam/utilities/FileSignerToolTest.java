@@ -3,7 +3,6 @@ package com.norbevia.accman.jcam.utilities;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.norbevia.accman.jcam.crypto.CAMFactory;
 import com.norbevia.accman.jcam.crypto.CryptoTestInstall;
 import com.norbevia.accman.jcam.crypto.misc.KeyStoreWriter;
 
@@ -32,9 +31,7 @@ public class FileSignerToolTest
 	public static void setUp() throws Exception
 	{
 		s_folder = CryptoTestInstall.install();
-		CAMFactory factory = new CAMFactory();
-		factory.initialize("<initializeDocument><serviceID>CNFG</serviceID></initializeDocument>".getBytes("UTF-8"));
-		factory.createConfiguringSession().configure();
+		CryptoTestInstall.configure();
 		s_keystore = new File(s_folder, "signer.p12").getPath();
 		KeyStoreWriter.createNewSigningKeyPairAndGenerateCSR("CN=Signer,O=MyOrg,C=CA", s_keystore, PASSWORD, "DSA");
 	}

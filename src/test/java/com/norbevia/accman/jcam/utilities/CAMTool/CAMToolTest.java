@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.norbevia.accman.jcam.crypto.CAMFactory;
 import com.norbevia.accman.jcam.crypto.CryptoTestInstall;
 
 import java.awt.Component;
@@ -37,9 +36,7 @@ public class CAMToolTest
 	{
 		Assume.assumeFalse("CAMTool needs a display", GraphicsEnvironment.isHeadless());
 		CryptoTestInstall.install();
-		CAMFactory factory = new CAMFactory();
-		factory.initialize("<initializeDocument><serviceID>CNFG</serviceID></initializeDocument>".getBytes("UTF-8"));
-		factory.createConfiguringSession().configure();
+		CryptoTestInstall.configure();
 		SwingUtilities.invokeAndWait(() -> {
 			s_tool = new CAMTool();
 			s_tool.setVisible(true);
