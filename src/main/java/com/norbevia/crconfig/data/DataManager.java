@@ -114,7 +114,6 @@ public class DataManager extends Constants implements CnfgValueChangedListener, 
 
 	private RootFolder m_rootFolder = null;
 	private List<Folder> m_lGlobalFolders = new ArrayList<Folder>();
-	private List<Parameter> m_lEncryptables = new ArrayList<Parameter>();
 	private ArrayList<String> m_lViews = new ArrayList<String>();
 	private HashMap<String, String> m_cmpLst = null;
 
@@ -414,7 +413,6 @@ public class DataManager extends Constants implements CnfgValueChangedListener, 
 		if (m_rootFolder != null)
 			ServiceManager.removeListeners();
 		m_lGlobalFolders = new ArrayList<Folder>();
-		m_lEncryptables = new ArrayList<Parameter>();
 		m_cmpLst = null;
 
 		m_rootFolder = new RootFolder();
@@ -862,8 +860,7 @@ public class DataManager extends Constants implements CnfgValueChangedListener, 
 
 	public void foundEncryptable(Parameter p, Folder parentFolder)
 	{
-		if (!m_lEncryptables.contains(p))
-			m_lEncryptables.add(p);
+		// the template's parameters hold no value: checkEncryptedData walks the loaded folders, instances included
 	}
 
 	public List<ServiceFolder> getServiceFolders(boolean bRecurse)
@@ -1402,15 +1399,19 @@ public class DataManager extends Constants implements CnfgValueChangedListener, 
 	}
 
 	/**
-	 * @return true if every encrypted value of an enabled parameter can be decrypted
+	 * @return true if every encrypted value of an enabled parameter can be decrypted, those of the instances too
 	 */
 	private boolean checkEncryptedData(List<String> errors)
 	{
+		return m_rootFolder == null || checkEncryptedData(m_rootFolder, errors);
+	}
+
+	private boolean checkEncryptedData(Folder folder, List<String> errors)
+	{
 		boolean bOK = true;
-		for (int i = 0; i < m_lEncryptables.size(); i++)
+		for (Parameter p : folder.getParameters())
 		{
-			Parameter p = m_lEncryptables.get(i);
-			if (p.getDisabled() || p.getEncryptedValue() == null)
+			if (!p.isEncrypted() || p.getDisabled() || p.getEncryptedValue() == null)
 				continue;
 			if (p.getDecryptedValue() == null)
 			{
@@ -1419,6 +1420,8 @@ public class DataManager extends Constants implements CnfgValueChangedListener, 
 				errors.add(CnfgResource.getMessage("Message.errorOnSave.badvalue.resolution", args));
 			}
 		}
+		for (Folder f : folder.getFolders())
+			bOK &= checkEncryptedData(f, errors);
 		return bOK;
 	}
 

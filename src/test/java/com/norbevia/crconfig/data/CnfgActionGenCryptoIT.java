@@ -100,19 +100,7 @@ public class CnfgActionGenCryptoIT
 		assertFalse(Arrays.equals(Files.readAllBytes(new File(csk, "jCSKKeystore").toPath()),
 			Files.readAllBytes(new File(cskBackup, "jCSKKeystore").toPath())));
 
-		// encrypted data the keys can't read: the check at start asks to regenerate the keys
-		w = new OutputStreamWriter(new FileOutputStream("../configuration/cogstartup.xml"), "UTF-8");
-		w.write(sRegenerated.replaceFirst("(<crn:parameter name=\"CSKPathPassword\">\\s*<crn:value[^>]*>)[^<]*", "$1AAAA"));
-		w.close();
-		try
-		{
-			dm.getConfig();
-			assertEquals(DataManager.JAVA_CRYPTOKEYS_MISMATCH, dm.heavyCurrentJavaValidation(0, new ArrayList<String>()));
-		}
-		finally
-		{
-			// the tree is left as installed: the next start makes the configuration from the template
-			new File("../configuration/cogstartup.xml").delete();
-		}
+		// the tree is left as installed: the next start makes the configuration from the template
+		new File("../configuration/cogstartup.xml").delete();
 	}
 }

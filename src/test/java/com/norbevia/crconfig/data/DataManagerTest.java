@@ -7,18 +7,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.norbevia.crconfig.CnfgConsoleClient;
+import com.norbevia.crconfig.CnfgPreferences;
 import com.norbevia.crconfig.CnfgResource;
+import com.norbevia.crconfig.CnfgUtils;
 import com.norbevia.crconfig.ICnfgTask;
 import com.norbevia.crconfig.data.service.BootstrapServiceFolder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
+import java.util.Scanner;
 
 import org.dom4j.Document;
 import org.dom4j.Element;
@@ -268,5 +272,59 @@ public class DataManagerTest
 		run(dm.getSaveTasks(), true);
 		assertFalse(dm.checkUpgrade());
 		assertEquals("1.0", new SAXReader().read(startup).getRootElement().attributeValue("version"));
+	}
+
+	/**
+	 * The check at start, another Java and the key stores of another install: the credential that a logging
+	 * database instance holds, encrypted with other keys, can't be read, and the keys are said not to match.
+	 */
+	@Test
+	public void keysThatCantReadAnInstancesValueDoNotMatchAtStart() throws Exception
+	{
+		DataManager dm = DataManager.getInstance();
+		File startup = new File(s_configuration, "cogstartup.xml");
+		File csk = new File(s_configuration, "csk");
+		File cskKept = new File(s_configuration, "csk.kept");
+		byte[] before = Files.readAllBytes(startup.toPath());
+		InputStream in = DataManager.class.getResourceAsStream("/config/cogstartup.xml");
+		String sTemplate = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		in.close();
+		byte[] withInstance = sTemplate.replace("<crn:instances name=\"appender\">",
+			"<crn:instances name=\"appender\"><crn:instance class=\"ipf_database\" name=\"auditDB\">"
+			+ "<crn:instances name=\"database\"><crn:instance class=\"derby\" name=\"db\"><crn:parameter name=\"user\">"
+			+ "<crn:value xsi:type=\"cfg:credential\"><credential><username>ipf</username><password>secret</password>"
+			+ "</credential></crn:value></crn:parameter></crn:instance></crn:instances></crn:instance>").getBytes("UTF-8");
+		try
+		{
+			// saved with this install's keys, then with another install's, which the keys of this one replace
+			for (int i = 0; i < 2; i++)
+			{
+				if (i == 1)
+					assertTrue(csk.renameTo(cskKept));
+				Files.write(startup.toPath(), withInstance);
+				dm.getConfig();
+				run(dm.getSaveTasks(), true);
+			}
+			CnfgUtils.delete(csk);
+			assertTrue(cskKept.renameTo(csk));
+			CnfgPreferences.getInstance().setProperty("JavaVersion", "1.8.0");
+			dm.getConfig();
+
+			int status = dm.lightCurrentJavaValidation();
+			assertEquals(DataManager.JAVA_VERSION_CHANGED, status & DataManager.JAVA_VERSION_CHANGED);
+			ArrayList<String> errors = new ArrayList<String>();
+			assertEquals(DataManager.JAVA_CRYPTOKEYS_MISMATCH, dm.heavyCurrentJavaValidation(status, errors));
+			assertTrue(errors.toString(), errors.toString().contains("\"db\""));
+		}
+		finally
+		{
+			if (cskKept.exists())
+			{
+				CnfgUtils.delete(csk);
+				cskKept.renameTo(csk);
+			}
+			Files.write(startup.toPath(), before);
+			dm.resetCryptoHandles();
+		}
 	}
 }
