@@ -338,6 +338,8 @@ public class ConfigurationImpl implements DataManager.ITaskCollector {
 			if (m_errCode == 0) {
 				CnfgUtils.saveJavaAndMachineInfo();
 			}
+		} catch (ConfigurationException e) {
+			throw e;
 		} catch (SecurityException e) {
 			CnfgLog.error(e);
 			m_errCode = 5;
@@ -398,6 +400,8 @@ public class ConfigurationImpl implements DataManager.ITaskCollector {
 				CnfgUtils.saveJavaAndMachineInfo();
 			}
 			CnfgLog.info("Start BI services... ... Succeed.");
+		} catch (ConfigurationException e) {
+			throw e;
 		} catch (SecurityException e) {
 			CnfgLog.error(e);
 			m_errCode = 5;
@@ -517,6 +521,8 @@ public class ConfigurationImpl implements DataManager.ITaskCollector {
 				CnfgLog.debug(new String(CnfgResource
 						.getMessage("Message.silent.end")));
 			}
+		} catch (ConfigurationException e) {
+			throw e;
 		} catch (SecurityException e) {
 			CnfgLog.error(e);
 			m_errCode = 5;

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.norbevia.crconfig.data.DataManager;
+import com.norbevia.crconfig.data.service.BootstrapServiceFolder;
+
 import java.io.File;
 import java.nio.file.Files;
 
@@ -17,7 +20,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The public API of the configuration tool (Configuration over ConfigurationImpl), from the install tree's bin:
- * save, export and executeAction(SAVE) on the configuration in ../configuration.
+ * save, export and executeAction(SAVE, START) on the configuration in ../configuration.
  */
 public class ConfigurationTest
 {
@@ -89,6 +92,33 @@ public class ConfigurationTest
 		finally
 		{
 			cfg.mCnfgImpl.setParameterValue("feedbackPort", port);
+		}
+	}
+
+	/**
+	 * A failing start says so with error code 2 and its own message: the service can't record its process, as its
+	 * pid file name is taken by a folder.
+	 */
+	@Test
+	public void failingStartKeepsItsErrorCode() throws Exception
+	{
+		Configuration cfg = Configuration.getInstance();
+		String sClass = ((BootstrapServiceFolder)DataManager.getInstance().getCBS()).getServiceClass();
+		File pidFile = new File("cogbootstrapservice_" + sClass + ".pid");
+		assertTrue(pidFile.mkdir());
+		try
+		{
+			cfg.executeAction(Configuration.START);
+			fail("the service started");
+		}
+		catch (ConfigurationException e)
+		{
+			assertEquals(e.getMessage(), 2, e.getErrorCode());
+			assertEquals("Unable to start BI services.", e.getMessage());
+		}
+		finally
+		{
+			pidFile.delete();
 		}
 	}
 }
