@@ -1179,7 +1179,7 @@ class DialogMappingBase
                     getPageModel(i).save(rootElement);
                 else
                 {
-                    m_tabPane.setSelectedIndex(i);
+                    m_tabPane.setSelectedIndex(m_dataModel.getParamTabCount()+i);
                     m_tPages[i].changeSelection(getPageModel(i).getLastErrorRow(), 1, false,false);
                     m_tPages[i].requestFocus();
                     Object[] args = { CnfgResource.getMessage("Message.globalConfiguration.validation.error.notification"), //$NON-NLS-1$
@@ -1204,7 +1204,7 @@ class DialogMappingBase
                     getParamPageModel(paramIndex).save(rootElement);
                 else
                 {
-                    m_tabPane.setSelectedIndex(m_dataModel.getTabCount()+paramIndex);
+                    m_tabPane.setSelectedIndex(paramIndex);
                     m_tParamPages[paramIndex].changeSelection(getParamPageModel(paramIndex).getLastErrorRow(), getParamPageModel(paramIndex).getLastErrorCol(), false,false);
                     m_tParamPages[paramIndex].requestFocus();
                     DialogMessage.showDialog( getParamPageModel(paramIndex).getLastErrorMessage(),

@@ -26,7 +26,7 @@ import org.junit.Test;
 
 /**
  * Actions > Edit global configuration in the tool's window: a currency added in the dialog is saved by File > Save
- * into ../configuration/coglocale.xml. Needs a display (xvfb-run).
+ * into ../configuration/coglocale.xml; OK refuses a listed one. Needs a display (xvfb-run).
  */
 public class DialogEditGlobalConfigTest
 {
@@ -62,25 +62,36 @@ public class DialogEditGlobalConfigTest
 			}
 		});
 		final DialogEditGlobalConfig dlg = waitForDialog();
+		final JTabbedPane tabs = dlg.m_tabPane;
+		final int tab = tabs.indexOfTab(CnfgResource.getMessage("Label.DialogGlobalConfig.tabSupportedCurrencies"));
+		final JTable table = find((Container)tabs.getComponentAt(tab), JTable.class, new ArrayList<JTable>()).get(0);
+		final int rows = table.getRowCount();
 
 		SwingUtilities.invokeAndWait(new Runnable()
 		{
 			public void run()
 			{
-				JTabbedPane tabs = dlg.m_tabPane;
-				int tab = tabs.indexOfTab(CnfgResource.getMessage("Label.DialogGlobalConfig.tabSupportedCurrencies"));
 				assertTrue(tab >= 0);
 				tabs.setSelectedIndex(tab);
-				Container page = (Container)tabs.getComponentAt(tab);
-				JTable table = find(page, JTable.class, new ArrayList<JTable>()).get(0);
-				int rows = table.getRowCount();
-
-				// Add opens an editor on a new row: the user types a currency code and leaves the cell
-				find(page, CnfgButton.class, new ArrayList<CnfgButton>()).get(0).doClick();
+				// Add opens an editor on a new row: the user types a currency code that is listed already
+				find((Container)tabs.getComponentAt(tab), CnfgButton.class, new ArrayList<CnfgButton>()).get(0).doClick();
 				assertEquals(rows + 1, table.getRowCount());
 				assertTrue(table.isEditing());
-				((JTextField)table.getEditorComponent()).setText("chf");
+				((JTextField)table.getEditorComponent()).setText("usd");
 				table.getCellEditor().stopCellEditing();
+				tabs.setSelectedIndex(0);
+			}
+		});
+		// OK refuses it and shows the page of the error
+		WindowDriver.clickLater(dlg.m_buttonOK);
+		WindowDriver.click(WindowDriver.waitForDialog(CnfgResource.getMessage("Message.globalConfiguration.validation.error.notification")),
+			CnfgResource.getMessage("Label.ButtonOK.NoAccelerator"));
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				assertEquals(tab, tabs.getSelectedIndex());
+				table.getModel().setValueAt("chf", rows, 2);
 				assertEquals("CHF", table.getModel().getValueAt(rows, 2));
 
 				dlg.m_buttonOK.doClick();
