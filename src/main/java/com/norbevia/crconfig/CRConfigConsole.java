@@ -252,7 +252,7 @@ public class CRConfigConsole implements DataManager.ITaskCollector
     private void backUpResponseFile(File resp_dir ) {
         if ( resp_dir.exists() ) {
             String  timeStamp;
-            timeStamp = new SimpleDateFormat("yyyyMMdd_kkmmss").format(new Date());
+            timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
             resp_dir.renameTo( new File( RESPONSE_FILEPATH + '.' + timeStamp + ".log")) ;
         }
     }

@@ -8,8 +8,10 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import org.dom4j.Document;
@@ -33,18 +35,18 @@ public class CRConfigConsoleTest
 
 	private int run(String... args) throws Exception
 	{
-		return runWithEncoding(null, args);
+		return runWithOption(null, args);
 	}
 
 	/**
-	 * @param sEncoding the platform encoding of the tool (file.encoding), null for the test's own
+	 * @param sOption a system property of the tool's JVM (-Dname=value), such as its platform encoding; null for none
 	 */
-	private int runWithEncoding(String sEncoding, String... args) throws Exception
+	private int runWithOption(String sOption, String... args) throws Exception
 	{
 		List<String> cmd = new ArrayList<String>();
 		cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
-		if (sEncoding != null)
-			cmd.add("-Dfile.encoding=" + sEncoding);
+		if (sOption != null)
+			cmd.add(sOption);
 		cmd.add("-cp");
 		cmd.add(System.getProperty("java.class.path"));
 		cmd.add("-Djava.library.path=" + System.getProperty("java.library.path"));
@@ -69,7 +71,16 @@ public class CRConfigConsoleTest
 	public void exportWritesTheConfiguration() throws Exception
 	{
 		File export = new File(m_tmp.getRoot(), "exported.xml");
-		int exit = run("-e", export.getAbsolutePath(), "-nolockcheck");
+		// half past midnight where the tool runs: the response file of the run before is kept with the hour 00
+		Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		int offset = (1440 + 30 - now.get(Calendar.HOUR_OF_DAY) * 60 - now.get(Calendar.MINUTE)) % 1440;
+		RESPONSE.createNewFile();
+		List<String> logs = new ArrayList<String>(Arrays.asList(RESPONSE.getParentFile().list()));
+		int exit = runWithOption(String.format("-Duser.timezone=GMT+%02d:%02d", offset / 60, offset % 60),
+			"-e", export.getAbsolutePath(), "-nolockcheck");
+		List<String> kept = new ArrayList<String>(Arrays.asList(RESPONSE.getParentFile().list()));
+		kept.removeAll(logs);
+		assertTrue(kept.toString(), kept.toString().matches(".*cogconfig_response\\.csv\\.\\d{8}_00\\d{4}\\.log.*"));
 
 		String response = response();
 		assertEquals(response, 0, exit);
@@ -167,7 +178,7 @@ public class CRConfigConsoleTest
 		startup.delete();
 		try
 		{
-			int exit = runWithEncoding("ISO-8859-1", "-configonly", "-utf8", "-nolockcheck");
+			int exit = runWithOption("-Dfile.encoding=ISO-8859-1", "-configonly", "-utf8", "-nolockcheck");
 			String response = response();
 			assertEquals(response, 0, exit);
 			assertTrue(response, response.contains("INFO, \"[main]\", \"" + CnfgResource.getMessage("Message.loadConfig.failed.notification", Locale.ENGLISH)));
@@ -177,7 +188,7 @@ public class CRConfigConsoleTest
 			assertTrue(response, !response.contains("ERROR, "));
 			assertTrue(firstLine(startup), firstLine(startup).contains("encoding=\"UTF-8\""));
 
-			assertEquals(response(), 0, runWithEncoding("ISO-8859-1", "-configonly", "-nolockcheck"));
+			assertEquals(response(), 0, runWithOption("-Dfile.encoding=ISO-8859-1", "-configonly", "-nolockcheck"));
 			assertTrue(firstLine(startup), firstLine(startup).contains("encoding=\"ISO-8859-1\""));
 		}
 		finally
