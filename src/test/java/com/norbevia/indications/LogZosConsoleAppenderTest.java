@@ -7,7 +7,6 @@ import com.norbevia.cclcfgapi.CCLConfigurationFactory;
 import com.norbevia.cclcfgapi.ICCLConfiguration;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
@@ -20,7 +19,7 @@ import org.junit.Test;
 
 /**
  * The simulated z/OS console: on z/OS the log server start (LogIPFConfigure.serverInit) adds the console appender
- * to the server loggers; a FATAL audit message whose text carries a code listed in
+ * to the server loggers; a FATAL audit message whose text carries a code listed in the shipped
  * ../configuration/zosConsoleMessages.xml becomes a CGC console message in ../logs/simulatedZOSConsole.log;
  * other messages do not reach the console.
  */
@@ -38,10 +37,6 @@ public class LogZosConsoleAppenderTest
 	@Test
 	public void fatalAuditWithAListedCodeReachesTheConsole() throws Exception
 	{
-		File messages = new File("../configuration/zosConsoleMessages.xml");
-		FileWriter w = new FileWriter(messages);
-		w.write("<zosConsoleMessages><message><zosCode>CGC0735I</zosCode><pattern>CAF-AWT-0004</pattern></message></zosConsoleMessages>");
-		w.close();
 		File console = new File("../logs/simulatedZOSConsole.log");
 		console.delete();
 		// the server's feedback appender (FATAL audits to the Configuration tool) goes to a port nobody reads
@@ -65,21 +60,20 @@ public class LogZosConsoleAppenderTest
 		finally
 		{
 			System.setProperty("os.name", osName);
-			messages.delete();
 		}
 
 		LogTypedLogger logger = (LogTypedLogger) LogTypedLogger.getInstance("server.Audit.CAF", LogAuditIndication.class);
-		logger.log(audit(LogIndication.LEVEL1, "Startup failed: CAF-AWT-0004 The dispatcher could not start."));
-		logger.log(audit(LogIndication.LEVEL2, "CAF-AWT-0004 not fatal"));
-		logger.log(audit(LogIndication.LEVEL1, "CAF-AWT-0005 not listed"));
+		logger.log(audit(LogIndication.LEVEL1, "Decrypt failed: CAM-CRP-1241 An internal error occurred."));
+		logger.log(audit(LogIndication.LEVEL2, "CAM-CRP-1241 not fatal"));
+		logger.log(audit(LogIndication.LEVEL1, "CAM-CRP-1242 not listed"));
 		LogManager.shutdown();
 
 		List<String> lines = Files.readAllLines(console.toPath(), StandardCharsets.UTF_8);
 		assertEquals(lines.toString(), 2, lines.size());
 		assertTrue(lines.get(0).startsWith("CGC0038I "));
 		String[] msg = lines.get(1).split(" +", 3);
-		assertEquals("CGC0735I", msg[0]);
+		assertEquals("CGC0504E", msg[0]);
 		assertTrue(lines.get(0).startsWith("CGC0038I " + msg[1]));
-		assertEquals("CAF-AWT-0004 The dispatcher could not start.", msg[2]);
+		assertEquals("CAM-CRP-1241 An internal error occurred.", msg[2]);
 	}
 }
