@@ -13,14 +13,12 @@ import com.norbevia.crconfig.ICnfgTask;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.ResourceBundle;
-import java.util.Scanner;
 
 import org.junit.Test;
 
@@ -44,13 +42,7 @@ public class CnfgActionGenCryptoIT
 	public void keysAreRegeneratedAndTheConfigurationReloads() throws Exception
 	{
 		// the shipped template with an encrypted value: the credential of a logging database
-		InputStream in = DataManager.class.getResourceAsStream("/config/cogstartup.xml");
-		String sStartup = new Scanner(in, "UTF-8").useDelimiter("\\A").next().replace("<crn:instances name=\"appender\">",
-			"<crn:instances name=\"appender\"><crn:instance class=\"ipf_database\" name=\"auditDB\">"
-			+ "<crn:instances name=\"database\"><crn:instance class=\"derby\" name=\"db\"><crn:parameter name=\"user\">"
-			+ "<crn:value xsi:type=\"cfg:credential\"><credential><username>ipf</username><password>secret</password>"
-			+ "</credential></crn:value></crn:parameter></crn:instance></crn:instances></crn:instance>");
-		in.close();
+		String sStartup = DataManagerTest.templateWithDatabaseInstance();
 		Writer w = new OutputStreamWriter(new FileOutputStream("../configuration/cogstartup.xml"), "UTF-8");
 		w.write(sStartup);
 		w.close();

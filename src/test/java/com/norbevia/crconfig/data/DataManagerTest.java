@@ -89,6 +89,21 @@ public class DataManagerTest
 		return sResponse;
 	}
 
+	/**
+	 * @return the shipped cogstartup.xml template with a logging database instance whose credential is given in clear
+	 */
+	static String templateWithDatabaseInstance() throws Exception
+	{
+		InputStream in = DataManager.class.getResourceAsStream("/config/cogstartup.xml");
+		String sTemplate = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		in.close();
+		return sTemplate.replace("<crn:instances name=\"appender\">",
+			"<crn:instances name=\"appender\"><crn:instance class=\"ipf_database\" name=\"auditDB\">"
+			+ "<crn:instances name=\"database\"><crn:instance class=\"derby\" name=\"db\"><crn:parameter name=\"user\">"
+			+ "<crn:value xsi:type=\"cfg:credential\"><credential><username>ipf</username><password>secret</password>"
+			+ "</credential></crn:value></crn:parameter></crn:instance></crn:instances></crn:instance>");
+	}
+
 	private static Element findStartupValue(File file, String sName) throws Exception
 	{
 		Document doc = new SAXReader().read(file);
@@ -286,14 +301,7 @@ public class DataManagerTest
 		File csk = new File(s_configuration, "csk");
 		File cskKept = new File(s_configuration, "csk.kept");
 		byte[] before = Files.readAllBytes(startup.toPath());
-		InputStream in = DataManager.class.getResourceAsStream("/config/cogstartup.xml");
-		String sTemplate = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		in.close();
-		byte[] withInstance = sTemplate.replace("<crn:instances name=\"appender\">",
-			"<crn:instances name=\"appender\"><crn:instance class=\"ipf_database\" name=\"auditDB\">"
-			+ "<crn:instances name=\"database\"><crn:instance class=\"derby\" name=\"db\"><crn:parameter name=\"user\">"
-			+ "<crn:value xsi:type=\"cfg:credential\"><credential><username>ipf</username><password>secret</password>"
-			+ "</credential></crn:value></crn:parameter></crn:instance></crn:instances></crn:instance>").getBytes("UTF-8");
+		byte[] withInstance = templateWithDatabaseInstance().getBytes("UTF-8");
 		try
 		{
 			// saved with this install's keys, then with another install's, which the keys of this one replace
