@@ -24,9 +24,12 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.norbevia.crconfig.data.DataManager;
+import com.norbevia.crconfig.data.DataManagerException;
+
 /**
  * Actions > Edit global configuration in the tool's window: a currency added in the dialog is saved by File > Save
- * into ../configuration/coglocale.xml; OK refuses a listed one. Needs a display (xvfb-run).
+ * into ../configuration/coglocale.xml; OK refuses a listed one, and Cancel then keeps none of the edits. Needs a display (xvfb-run).
  */
 public class DialogEditGlobalConfigTest
 {
@@ -54,16 +57,10 @@ public class DialogEditGlobalConfigTest
 	public void currencyAddedIsSavedIntoCoglocale() throws Exception
 	{
 		final CRConfigFrame frame = CRConfigFrame.getInstance();
-		SwingUtilities.invokeLater(new Runnable()
-		{
-			public void run()
-			{
-				frame.m_actionActionsGlobalConfig.actionPerformed(null);
-			}
-		});
-		final DialogEditGlobalConfig dlg = waitForDialog();
+		DialogEditGlobalConfig dlg = openDialog(frame);
 		final JTabbedPane tabs = dlg.m_tabPane;
 		final int tab = tabs.indexOfTab(CnfgResource.getMessage("Label.DialogGlobalConfig.tabSupportedCurrencies"));
+		final int localesTab = tabs.indexOfTab(CnfgResource.getMessage("Label.DialogGlobalConfig.tabSupportedProductLocales"));
 		final JTable table = find((Container)tabs.getComponentAt(tab), JTable.class, new ArrayList<JTable>()).get(0);
 		final int rows = table.getRowCount();
 
@@ -72,13 +69,11 @@ public class DialogEditGlobalConfigTest
 			public void run()
 			{
 				assertTrue(tab >= 0);
-				tabs.setSelectedIndex(tab);
+				// a valid page before the refused one: a product locale is added
+				addRow(tabs, localesTab, "es");
 				// Add opens an editor on a new row: the user types a currency code that is listed already
-				find((Container)tabs.getComponentAt(tab), CnfgButton.class, new ArrayList<CnfgButton>()).get(0).doClick();
+				addRow(tabs, tab, "usd");
 				assertEquals(rows + 1, table.getRowCount());
-				assertTrue(table.isEditing());
-				((JTextField)table.getEditorComponent()).setText("usd");
-				table.getCellEditor().stopCellEditing();
 				tabs.setSelectedIndex(0);
 			}
 		});
@@ -86,16 +81,35 @@ public class DialogEditGlobalConfigTest
 		WindowDriver.clickLater(dlg.m_buttonOK);
 		WindowDriver.click(WindowDriver.waitForDialog(CnfgResource.getMessage("Message.globalConfiguration.validation.error.notification")),
 			CnfgResource.getMessage("Label.ButtonOK.NoAccelerator"));
+		final DialogEditGlobalConfig refused = dlg;
 		SwingUtilities.invokeAndWait(new Runnable()
 		{
 			public void run()
 			{
 				assertEquals(tab, tabs.getSelectedIndex());
-				table.getModel().setValueAt("chf", rows, 2);
-				assertEquals("CHF", table.getModel().getValueAt(rows, 2));
+				// Cancel keeps none of the edits, not even those of the valid pages
+				refused.m_buttonCancel.doClick();
+				assertFalse(refused.isShowing());
+				try
+				{
+					assertTrue(DataManager.getInstance().getLocaleMapsElement().selectNodes("supportedProductLocales/locale[@id='es']").isEmpty());
+				}
+				catch (DataManagerException e)
+				{
+					throw new AssertionError(e);
+				}
+			}
+		});
 
-				dlg.m_buttonOK.doClick();
-				assertFalse(dlg.isShowing());
+		dlg = openDialog(frame);
+		final DialogEditGlobalConfig dialog = dlg;
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				addRow(dialog.m_tabPane, tab, "chf");
+				dialog.m_buttonOK.doClick();
+				assertFalse(dialog.isShowing());
 			}
 		});
 
@@ -121,6 +135,7 @@ public class DialogEditGlobalConfigTest
 		assertNotNull(doc.selectSingleNode("/localeConfiguration/supportedCurrencies/currency[@id='USD']"));
 		assertNotNull(doc.selectSingleNode("/localeConfiguration/supportedProductLocales/locale[@id='en']"));
 		assertNotNull(doc.selectSingleNode("/localeConfiguration/contentLocaleMap/localeMap[@key='fr'][@value='fr-fr']"));
+		assertEquals(null, doc.selectSingleNode("/localeConfiguration/supportedProductLocales/locale[@id='es']"));
 	}
 
 	/**
@@ -168,6 +183,29 @@ public class DialogEditGlobalConfigTest
 				}
 			}
 		});
+	}
+
+	private static DialogEditGlobalConfig openDialog(final CRConfigFrame frame) throws Exception
+	{
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				frame.m_actionActionsGlobalConfig.actionPerformed(null);
+			}
+		});
+		return waitForDialog();
+	}
+
+	private static void addRow(JTabbedPane tabs, int tab, String value)
+	{
+		tabs.setSelectedIndex(tab);
+		Container page = (Container)tabs.getComponentAt(tab);
+		JTable table = find(page, JTable.class, new ArrayList<JTable>()).get(0);
+		find(page, CnfgButton.class, new ArrayList<CnfgButton>()).get(0).doClick();
+		assertTrue(table.isEditing());
+		((JTextField)table.getEditorComponent()).setText(value);
+		table.getCellEditor().stopCellEditing();
 	}
 
 	private static DialogEditGlobalConfig waitForDialog() throws Exception

@@ -2189,7 +2189,8 @@ public class DataManager extends Constants implements CnfgValueChangedListener, 
 	// ------------------------------------------------------------------------------------------
 
 	/**
-	 * @return the root of the locale configuration (coglocale.xml, or its template)
+	 * @return the root of a copy of the locale configuration (coglocale.xml, or its template): only
+	 *         setLocaleDocument changes what the tool holds and saves
 	 */
 	public Element getLocaleMapsElement() throws DataManagerException
 	{
@@ -2224,7 +2225,7 @@ public class DataManager extends Constants implements CnfgValueChangedListener, 
 				throw new DataManagerException(e);
 			}
 		}
-		return m_localeDoc.getRootElement();
+		return ((Document)m_localeDoc.clone()).getRootElement();
 	}
 
 	public void setLocaleDocument(Document doc)
