@@ -1,5 +1,6 @@
 package com.norbevia.crconfig;
 
+import static com.norbevia.crconfig.WindowDriver.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -117,18 +118,6 @@ public class CRConfigWindowTest
 				sb.append(texts((Container)comp));
 		}
 		return sb.toString();
-	}
-
-	private static <T> List<T> find(Container c, Class<T> type, List<T> found)
-	{
-		for (Component comp : c.getComponents())
-		{
-			if (type.isInstance(comp))
-				found.add(type.cast(comp));
-			if (comp instanceof Container)
-				find((Container)comp, type, found);
-		}
-		return found;
 	}
 
 	@Test

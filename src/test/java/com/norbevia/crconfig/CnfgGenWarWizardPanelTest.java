@@ -1,10 +1,10 @@
 package com.norbevia.crconfig;
 
+import static com.norbevia.crconfig.WindowDriver.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
@@ -144,17 +144,5 @@ public class CnfgGenWarWizardPanelTest
 				return b;
 		}
 		throw new AssertionError("no button '" + sText + "'");
-	}
-
-	private static <T> List<T> find(Container c, Class<T> type, List<T> found)
-	{
-		for (Component comp : c.getComponents())
-		{
-			if (type.isInstance(comp))
-				found.add(type.cast(comp));
-			if (comp instanceof Container)
-				find((Container)comp, type, found);
-		}
-		return found;
 	}
 }

@@ -9,7 +9,6 @@ import com.norbevia.crconfig.data.Folder;
 import com.norbevia.crconfig.websphere.WebSphereAdmin;
 import com.norbevia.crconfig.websphere.WebSphereStandIn;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
@@ -262,15 +261,7 @@ public class CnfgWizardWebSphereTest
 
 	private static <T> List<T> find(Container c, Class<T> type)
 	{
-		List<T> found = new ArrayList<T>();
-		for (Component child : c.getComponents())
-		{
-			if (type.isInstance(child))
-				found.add(type.cast(child));
-			if (child instanceof Container)
-				found.addAll(find((Container)child, type));
-		}
-		return found;
+		return WindowDriver.find(c, type, new ArrayList<T>());
 	}
 
 	private static void delete(File f)

@@ -656,19 +656,6 @@ public class ParameterEditorsWindowTest
 
 	private static <T> List<T> find(Container c, Class<T> type)
 	{
-		List<T> found = new ArrayList<T>();
-		find(c, type, found);
-		return found;
-	}
-
-	private static <T> void find(Container c, Class<T> type, List<T> found)
-	{
-		for (Component comp : c.getComponents())
-		{
-			if (type.isInstance(comp))
-				found.add(type.cast(comp));
-			if (comp instanceof Container)
-				find((Container)comp, type, found);
-		}
+		return WindowDriver.find(c, type, new ArrayList<T>());
 	}
 }
