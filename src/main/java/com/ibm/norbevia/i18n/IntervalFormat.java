@@ -70,15 +70,15 @@ public class IntervalFormat {
 		FORMAT_DTTYPE_DEFAULT, FORMAT_AS_DAYS, FORMAT_AS_HOURS, FORMAT_AS_MINUTES, FORMAT_AS_SECONDS, FORMAT_AS_SECONDS_AND_MILLISECONDS, FORMAT_AS_MILLISECONDS
 	};
 
-	private static Locale m_locale = null;
-	private static IntervalFormatStyle m_style = null;
+	private Locale m_locale = null;
+	private IntervalFormatStyle m_style = null;
 
-	private static String m_firstSeparator = SPACE_SEPARATOR;
-	private static String m_secondSeparator = SPACE_SEPARATOR;
+	private String m_firstSeparator = SPACE_SEPARATOR;
+	private String m_secondSeparator = SPACE_SEPARATOR;
 
-	private static String m_timeSeparator = TIME_SEPARATOR;
+	private String m_timeSeparator = TIME_SEPARATOR;
 
-	private static int[] settings = null;
+	private int[] settings = null;
 
 	// name of the resource bundles to search for I18N information
 	private static final String I18N_TIME_PERIOD_RES_BASE = "./ccli18nrestp_"; //$NON-NLS-1$
@@ -97,15 +97,15 @@ public class IntervalFormat {
 	// milliseconds
 	// TIME_PERIOD_SYNTAX_SEPARATOR
 	// the default values... in case bundles not found
-	private static Map<String, String> m_I18NMapOfStringString = null;
+	private Map<String, String> m_I18NMapOfStringString = null;
 
 	/**
-	 * Initializes the static members of the IntervalFormat, specifically the
+	 * Initializes the members of this IntervalFormat, specifically the
 	 * m_I18NMapOfStringString map.
 	 * 
 	 * 
 	 */
-	private static synchronized void initI18NMap() {
+	private synchronized void initI18NMap() {
 		if (m_I18NMapOfStringString == null) {
 			m_I18NMapOfStringString = new ConcurrentHashMap<String, String>(20);
 		}
