@@ -449,7 +449,7 @@ public class Bidi {
 		
 		private static String getEmailDomain(String email){
 			if (email!=null && email.indexOf('@')>=0){			
-				String[] tmp = email.split("@");
+				String[] tmp = email.split("@", -1);
 				return tmp[1];
 			}
 			else{
