@@ -8,6 +8,7 @@ import com.norbevia.accman.jcam.crypto.misc.IConfiguration;
 import com.norbevia.accman.jcam.crypto.misc.KeyStoreReader;
 import com.norbevia.accman.res.MessageSet;
 
+import java.security.MessageDigest;
 import java.security.cert.Certificate;
 
 public class CertRequestHandler implements RequestHandler
@@ -37,12 +38,12 @@ public class CertRequestHandler implements RequestHandler
 				byte[] properShaHMAC = CryptoWrapper.calculateHMAC(certRequest.pkcs10data.getBytes(),
 						config.getCAPassword());
 				String base64properShaHMAC = new String(CryptoWrapper.encodeBase64(properShaHMAC));
-				bCompareHMAC = certRequest.shaHMAC.compareTo(base64properShaHMAC) == 0;
+				bCompareHMAC = MessageDigest.isEqual(certRequest.shaHMAC.getBytes(), base64properShaHMAC.getBytes());
 			} else {
 				byte[] properHMAC = CryptoWrapper.calculateHMAC(certRequest.pkcs10data.getBytes(),
 						config.getCAPassword(), hmacAlgorithm);
 				String base64properHMAC = new String(CryptoWrapper.encodeBase64(properHMAC));
-				bCompareHMAC = certRequest.hmac.compareTo(base64properHMAC) == 0;			
+				bCompareHMAC = MessageDigest.isEqual(certRequest.hmac.getBytes(), base64properHMAC.getBytes());			
 			}
 		}
 		catch (CryptoWrapperException cge) {

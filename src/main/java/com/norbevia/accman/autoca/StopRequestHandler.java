@@ -6,6 +6,7 @@ import com.norbevia.accman.jcam.crypto.misc.CryptoWrapper;
 import com.norbevia.accman.jcam.crypto.misc.CryptoWrapperException;
 import com.norbevia.accman.jcam.crypto.misc.IConfiguration;
 
+import java.security.MessageDigest;
 import java.util.Date;
 
 public class StopRequestHandler implements RequestHandler
@@ -31,12 +32,12 @@ public class StopRequestHandler implements RequestHandler
 				// Compare the contents of the stop request to the HMAC in the header
 				byte[] properHMAC = CryptoWrapper.calculateHMAC(timestampStr.getBytes(), config.getCAPassword(),hmacAlgorithm);
 				String base64properHMAC = new String(CryptoWrapper.encodeBase64(properHMAC));
-				bCompareHMAC = this.stopRequest.hmac.compareTo(base64properHMAC) == 0;
+				bCompareHMAC = MessageDigest.isEqual(this.stopRequest.hmac.getBytes(), base64properHMAC.getBytes());
 			} else {
 				// No algorithm given, so this is an old version request
 				byte[] properShaHMAC = CryptoWrapper.calculateHMAC(timestampStr.getBytes(), config.getCAPassword());
 				String base64properShaHMAC = new String(CryptoWrapper.encodeBase64(properShaHMAC));
-				bCompareHMAC = this.stopRequest.shaHMAC.compareTo(base64properShaHMAC) == 0;
+				bCompareHMAC = MessageDigest.isEqual(this.stopRequest.shaHMAC.getBytes(), base64properShaHMAC.getBytes());
 			}
 		}
 		catch (CryptoWrapperException cge) {
