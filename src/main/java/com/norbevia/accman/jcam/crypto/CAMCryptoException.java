@@ -60,6 +60,7 @@ public class CAMCryptoException extends Exception {
 	 * @return The root exception of the this exception.
 	 */
 	public Throwable getRootCause() {
+		Throwable cause = getCause();
 		if( cause instanceof CAMCryptoException ){
 			return ((CAMCryptoException)cause).getRootCause();
 		}

@@ -14,6 +14,11 @@ public class CAMCryptoServerException extends CAMCryptoException
 	private Throwable cause;
 	private String messageName;
 	
+	public Throwable getCause()
+	{
+		return cause;
+	}
+	
 	/**
 	 * Constructor.
 	 * @param t original exception
@@ -119,6 +124,16 @@ public class CAMCryptoServerException extends CAMCryptoException
 				messageNames.add(messageName); // Higher level exceptions come later
 		} catch (InvalidNameException e) {
 			e.printStackTrace();
+			if (messageNames == null) {
+				messageNames = new CompositeName();
+				try {
+					messageNames.add(messageNames0);
+					if (messageName != null && messageName.compareTo("") != 0)
+						messageNames.add(messageName);
+				} catch (InvalidNameException e2) {
+					e2.printStackTrace();
+				}
+			}
 		}
 
 		return messageNames.toString();
