@@ -210,6 +210,7 @@ public class DefaultAdditionalInfoHandler implements AdditionalInfo, LoggableObj
 
     public void startElement(String uri, String name, String qName, Attributes atts)
     {
+      _textStarted = false;
       _stateStack.add(_state);
 
       // Check for the use of an href first because if found, we'll need
@@ -347,6 +348,7 @@ public class DefaultAdditionalInfoHandler implements AdditionalInfo, LoggableObj
 
     public void endElement(String uri, String name, String qName)
     {
+      _textStarted = false;
       _state = (Integer)_stateStack.lastElement();
       _stateStack.remove(_stateStack.size() - 1);
     }
@@ -357,44 +359,52 @@ public class DefaultAdditionalInfoHandler implements AdditionalInfo, LoggableObj
       switch (_state)
       {
       case kStateSessionContextElement:
-        _outer._sessionContext = new String(ch, start, length);
+        _outer._sessionContext = appendText(_outer._sessionContext, ch, start, length);
         break;
 
       case kStateRequestContextElement:
-        _outer._requestContext = new String(ch, start, length);
+        _outer._requestContext = appendText(_outer._requestContext, ch, start, length);
         break;
 
       case kStateStepContextElement:
-        _outer._stepContext = new String(ch, start, length);
+        _outer._stepContext = appendText(_outer._stepContext, ch, start, length);
         break;
 
       case kStateHopCount:
-        _outer._hopCount = new String(ch, start, length);
+        _outer._hopCount = appendText(_outer._hopCount, ch, start, length);
         break;
 
       case kStateUserPreferenceArrayNameElement:
-          currentArrayItemName = new String (ch, start, length);
+          currentArrayItemName = appendText(currentArrayItemName, ch, start, length);
           break;
 
       case kStateUserPreferenceArrayValueElement:
       {
           if (currentArrayItemName != null) {
               if (currentArrayItemName.equals(kValueBIBusProductLocale)) {
-                  _outer._productLocale = new String(ch, start, length);
+                  _outer._productLocale = appendText(_outer._productLocale, ch, start, length);
                   break;
               }
               if (currentArrayItemName.equals(kValueBIBusContentLocale)) {
-                  _outer._contentLocale = new String(ch, start, length);
+                  _outer._contentLocale = appendText(_outer._contentLocale, ch, start, length);
                   break;
               }
               if (currentArrayItemName.equals(kValueBIBusServerLocale)) {
-                  _outer._serverLocale = new String(ch, start, length);
+                  _outer._serverLocale = appendText(_outer._serverLocale, ch, start, length);
                   break;
               }
           }
           break;
       }
       }
+      _textStarted = true;
+    }
+
+
+    private String appendText(String current, char[] ch, int start, int length)
+    {
+      String text = new String(ch, start, length);
+      return (_textStarted && current != null) ? current + text : text;
     }
 
 
@@ -410,7 +420,8 @@ public class DefaultAdditionalInfoHandler implements AdditionalInfo, LoggableObj
 
         if (!_resolvedHrefs.contains(href))
         {
-          _foundNewHref = true;
+          if (!_href2stateMap.containsKey(href))
+            _foundNewHref = true;
           _href2stateMap.put(href, target);
         }
       }
@@ -428,6 +439,8 @@ public class DefaultAdditionalInfoHandler implements AdditionalInfo, LoggableObj
 
 
     private boolean _foundNewHref; 
+
+    private boolean _textStarted;
 
     private Vector _stateStack;
 
