@@ -90,7 +90,7 @@ public class DeploymentCipherStreamSession
 			  
 			    
 			  //Add version string to output stream
-			  String dcssVersionString = getDCSSVersionString(m_version);
+			  String dcssVersionString = dcssVersion_5;
 			  os.write(dcssVersionString.getBytes());
 			  return cos;
 
