@@ -75,6 +75,11 @@ public class FileSignatureSession extends DefaultAdditionalInfoHandler
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			if (e instanceof CAMCryptoException)
+			{
+			    throw (CAMCryptoException)e;
+			}
+			throw new CAMCryptoException(e, MessageSet.getMessage("CAM_CRP_read_keystore_error", new String[] {keystore}));
 		
 		}
 		
@@ -90,14 +95,17 @@ public class FileSignatureSession extends DefaultAdditionalInfoHandler
 		catch(InvalidKeyException e)
 		{
 			e.printStackTrace();
+			throw new CAMCryptoException(e, e.toString());
 		}
 		catch(NoSuchAlgorithmException e)
 		{
 			e.printStackTrace();
+			throw new CAMCryptoException(e, e.toString());
 		}
 		catch(SignatureException e)
 		{
 			e.printStackTrace();
+			throw new CAMCryptoException(e, e.toString());
 		}
 	
 		//write out the signature
@@ -125,6 +133,7 @@ public class FileSignatureSession extends DefaultAdditionalInfoHandler
 		}
 		catch(Exception e)
 		{
+		    throw new CAMCryptoException(e, MessageSet.getMessage("CAM_CRP_read_keystore_error", new String[] {keystore}));
 		
 		}
 		//write out the certificate
