@@ -7,6 +7,7 @@ import com.norbevia.accman.res.MessageSet;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.security.MessageDigest;
 import java.util.Arrays;
 
 import javax.crypto.Mac;
@@ -533,7 +534,7 @@ public class GenericHMACSession {
         // Verify the HMACs as strings
         byte[] hmacVerifyData = null;
         hmacVerifyData = protectDataV0(data);
-        boolean bResult = Arrays.equals(hmacVerifyData, hmacData);
+        boolean bResult = MessageDigest.isEqual(hmacVerifyData, hmacData);
         
         return(bResult);
     } // End verifyData
