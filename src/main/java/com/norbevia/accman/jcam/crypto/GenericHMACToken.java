@@ -4,6 +4,7 @@ import com.norbevia.accman.res.MessageSet;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.security.MessageDigest;
 import java.util.Arrays;
 
 import javax.crypto.Mac;
@@ -100,7 +101,7 @@ public class GenericHMACToken extends Token {
      */
     public boolean verify(final GenericHMACToken token) throws CAMCryptoException 
     {
-        return Arrays.equals(token.m_hmacDigest,m_hmacDigest);
+        return MessageDigest.isEqual(token.m_hmacDigest,m_hmacDigest);
     } // End verify
 
     public static int VERSION1 = 1;
