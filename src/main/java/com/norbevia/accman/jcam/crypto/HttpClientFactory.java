@@ -296,6 +296,7 @@ public class HttpClientFactory extends DefaultAdditionalInfoHandler {
             
             cryptoHttpClientKey = clientId;
             addClient(cryptoHttpClientKey, chc);
+            clientId += 1;
         }
     
         catch (CAMCryptoException e) {
@@ -344,6 +345,7 @@ public class HttpClientFactory extends DefaultAdditionalInfoHandler {
             
             cryptoHttpClientKey = clientId;
             addClient(cryptoHttpClientKey, chc);
+            clientId += 1;
         }
 
         catch (CAMCryptoException e) {
@@ -455,7 +457,6 @@ public class HttpClientFactory extends DefaultAdditionalInfoHandler {
     
                 HttpClientInitializer.getInstance().resetCryptoHttpClient(cryptoHttpClient);
                 
-                clientId -= 1;
                 // one entry was taken out of the removed lists
                 removedIndex -= 1;
             }
