@@ -103,7 +103,7 @@ public class JarSecuritySession {
 				JarEntry jarEntry = (JarEntry) entries.nextElement();
 				entryName = jarEntry.getName();
 
-				// Only check entries that are in the manifest.  PLUS the manifest
+				// Check entries that are in the manifest; unlisted ones outside META-INF fail.  PLUS the manifest
 				// itself isnt in the manifest file, so thats not an issue.
 				// The entry names in the manifest file can/will/&*!%#$ be prefixed
 				// with './' or '/' EVEN IF THEY DONT NEED IT.  That's why we must
@@ -126,6 +126,9 @@ public class JarSecuritySession {
 					if (!bTrustChain) {
 						return false;
 					}						
+				} else if (!jarEntry.isDirectory()
+						&& !entryName.toUpperCase().startsWith("META-INF/")) {
+					return false;
 				}
 			}
 		}
@@ -185,11 +188,11 @@ public class JarSecuritySession {
 		for (int i=0; i < certChain.length; i++) {
 			ByteArrayInputStream bais = new ByteArrayInputStream(certChain[i].getEncoded());	
 			X509Certificate thisCert = (X509Certificate) cf.generateCertificate(bais);
-			// Is the cert signed with its own private key? Then dont add it to the chain.
+			// Is the cert signed with its own private key? Then dont add it to the chain, unless it is the signer cert.
 			Principal issuer = thisCert.getIssuerDN();
 			Principal subject = thisCert.getSubjectDN();
 			boolean bCertSelfSigned = issuer.equals(subject);			
-			if (!bCertSelfSigned) {
+			if (!bCertSelfSigned || i == 0) {
 				certList.add(thisCert);
 			}
 		}
