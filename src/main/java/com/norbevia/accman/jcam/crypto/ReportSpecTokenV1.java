@@ -2,6 +2,7 @@ package com.norbevia.accman.jcam.crypto;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -97,7 +98,7 @@ public class ReportSpecTokenV1 extends Token {
 	 */
 	public boolean verify(ReportSpecTokenV1 token) {
 		// Compare mac digests
-		boolean areEqual = Arrays.equals(token.digest, digest);
+		boolean areEqual = MessageDigest.isEqual(token.digest, digest);
 		return areEqual;
 	}
 	
