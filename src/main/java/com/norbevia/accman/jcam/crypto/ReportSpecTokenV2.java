@@ -2,6 +2,7 @@ package com.norbevia.accman.jcam.crypto;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -104,7 +105,7 @@ public class ReportSpecTokenV2 extends Token {
 	 * @return true if the tokens verify
 	 */
 	public boolean verify(ReportSpecTokenV2 token) {
-		return Arrays.equals(token.digest, digest);
+		return MessageDigest.isEqual(token.digest, digest);
 	}
 	
 }
