@@ -10,6 +10,7 @@ import com.norbevia.accman.res.MessageSet;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.Date;
@@ -449,7 +450,7 @@ public class SecureStateSession
 					macToVerify = thisMac.doFinal ();
 				}
 
-				boolean bResult = Arrays.equals(macToVerify, byteDigest);
+				boolean bResult = MessageDigest.isEqual(macToVerify, byteDigest);
 
 				return (bResult);
 			}
