@@ -4,6 +4,7 @@ import com.norbevia.accman.res.MessageSet;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -99,7 +100,7 @@ public class SecureStateSessionToken2 extends Token{
 	 */
 	public boolean verifyToken (Mac mac, byte[] passport) throws CAMCryptoException {
 		byte[] digestToVerify = createDigest(mac, passport);
-		boolean result = Arrays.equals (digestToVerify, digest);
+		boolean result = MessageDigest.isEqual (digestToVerify, digest);
 		return result;
 	}
 
