@@ -495,7 +495,7 @@ public class SigningSession extends DefaultAdditionalInfoHandler
 			// Diagnostic logging
 			//
 			
-			boolean hashesMatch = Arrays.equals(hmacToVerify, actualHmac);
+			boolean hashesMatch = MessageDigest.isEqual(hmacToVerify, actualHmac);
 			IPFTraceFunction ipfFunctionExit = new IPFTraceFunction("hmac", this);
 			ipfFunctionExit.logExit();
 			
@@ -579,7 +579,7 @@ public class SigningSession extends DefaultAdditionalInfoHandler
 			// Diagnostic logging
 			//
 			
-			boolean hashesMatch = Arrays.equals(hmac, actualHmac);
+			boolean hashesMatch = MessageDigest.isEqual(hmac, actualHmac);
 			IPFTraceFunction ipfFunctionExit = new IPFTraceFunction("hmac", this);
 			ipfFunctionExit.logExit();
 			
