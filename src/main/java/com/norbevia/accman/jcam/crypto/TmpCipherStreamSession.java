@@ -15,6 +15,7 @@ import javax.crypto.CipherInputStream;
 import javax.crypto.CipherOutputStream;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.RC2ParameterSpec;
 
 /**
@@ -33,6 +34,7 @@ public class TmpCipherStreamSession
 
 	private SecretKey	sessionTmpKey = null;
 	RC2ParameterSpec aps = null;
+	IvParameterSpec ivSpec = null;
 
 	//////////////////////////////////////////////////////////////////
 	// constructors
@@ -84,6 +86,17 @@ public class TmpCipherStreamSession
 
     		    aps = new RC2ParameterSpec(csk.getEncoded().length * 8, iv); // saves space as field so each create cipher instance can use it.
     		}
+    		else
+    		{
+    			// block ciphers get a random IV for CBC mode, kept for each create cipher instance
+    			int blockSize = Cipher.getInstance(alg, kg.getProvider()).getBlockSize();
+    			if (blockSize > 0)
+    			{
+    				byte[] iv = new byte[blockSize];
+    				JVMEnvironment.getInstance().getSecureRandom().nextBytes(iv);
+    				ivSpec = new IvParameterSpec(iv);
+    			}
+    		}
 		}
 		catch (Exception e)
 		{
@@ -123,8 +136,14 @@ public class TmpCipherStreamSession
 
 	        	IConfiguration config = Configuration.getInstance();
 
-	        	c = Cipher.getInstance(config.getCSKAlgorithm(), jceProvider);
-	        	c.init(Cipher.ENCRYPT_MODE, sessionTmpKey);
+	        	if ( ivSpec != null )
+	        	{
+	        		c = Cipher.getInstance(config.getCSKAlgorithm() + "/CBC/PKCS5Padding", jceProvider);
+	        		c.init(Cipher.ENCRYPT_MODE, sessionTmpKey, ivSpec);
+	        	} else {
+	        		c = Cipher.getInstance(config.getCSKAlgorithm(), jceProvider);
+	        		c.init(Cipher.ENCRYPT_MODE, sessionTmpKey);
+	        	}
 	        }
 			// use the stream API from JCE to create a CipherOutputStream
 			cos = new CipherOutputStream(os, c);
@@ -167,8 +186,14 @@ public class TmpCipherStreamSession
 
 	        	IConfiguration config = Configuration.getInstance();
 
-	        	c = Cipher.getInstance(config.getCSKAlgorithm(), jceProvider);
-	        	c.init(Cipher.DECRYPT_MODE, sessionTmpKey);
+	        	if ( ivSpec != null )
+	        	{
+	        		c = Cipher.getInstance(config.getCSKAlgorithm() + "/CBC/PKCS5Padding", jceProvider);
+	        		c.init(Cipher.DECRYPT_MODE, sessionTmpKey, ivSpec);
+	        	} else {
+	        		c = Cipher.getInstance(config.getCSKAlgorithm(), jceProvider);
+	        		c.init(Cipher.DECRYPT_MODE, sessionTmpKey);
+	        	}
 	        }
 
 			// use the stream API from JCE to create a CipherInputStream
