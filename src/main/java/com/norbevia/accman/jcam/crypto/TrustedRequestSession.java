@@ -17,6 +17,7 @@ import com.norbevia.accman.jcam.crypto.xml.BaseTrustedSession;
 import com.norbevia.accman.res.MessageSet;
 
 import java.io.ByteArrayOutputStream;
+import java.security.MessageDigest;
 import java.util.Arrays;
 
 import javax.crypto.Mac;
@@ -386,7 +387,7 @@ public class TrustedRequestSession extends BaseTrustedSession
 
               cammac = genMacFromToken(serviceID, doc, biBusHeaderElem, thisMac);
 
-              if (!Arrays.equals(cammac, origmac))
+              if (!MessageDigest.isEqual(cammac, origmac))
               {
                 IPFTraceFunction.trace("Error HMAC mismatch, message was modified");
               }
