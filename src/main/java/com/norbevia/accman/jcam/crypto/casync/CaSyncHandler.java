@@ -264,8 +264,7 @@ public class CaSyncHandler {
         }
         else {
             try {
-                transmitCAAddRequest(encodedCert);
-                ret = true;
+                ret = transmitCAAddRequest(encodedCert);
             }
             catch(Exception e) {
                ret = false;
@@ -563,9 +562,9 @@ public class CaSyncHandler {
         KeyStoreManager ksm = KeyStoreManager.getInstance();
         CAMKeyStore store = ksm.getCAKeystore("ca");
         store.lock();
-        store.loadKeyStore();
         
         try {
+            store.loadKeyStore();
             Enumeration e = caCacheCerts.elements();
             while(e.hasMoreElements()) {
                 Object o = e.nextElement();
