@@ -35,9 +35,11 @@ public class EncodedCAMessage {
 	private byte[] digestAlgorithm;
 	private byte[] additionalData;
 	private byte[] error;
+	private byte version = VERSION;
 	
 	public EncodedCAMessage (byte[] locale, byte type, byte[] digest, byte[] additionalData) throws CAMCryptoException {
 		VERSION = VERSION2;
+		this.version = VERSION2;
 		this.locale = locale;
 		this.type = type;
 		this.digest = digest;
@@ -48,6 +50,7 @@ public class EncodedCAMessage {
 	public EncodedCAMessage (byte[] locale, byte type, byte[] digest, byte[] algorithm, byte[] additionalData)
 	throws CAMCryptoException {
 	    VERSION = VERSION3;
+	    this.version = VERSION3;
 	    this.locale = locale;
 	    this.type = type;
 	    this.digest = digest;
@@ -106,7 +109,7 @@ public class EncodedCAMessage {
 	//			next 4 bytes = additional data size (4 bytes)
 	//			next bytes = the actual additional data
 	public byte[] genCAMessage() throws CAMCryptoException {
-		if (VERSION == VERSION2) return genCAMessage2 ();
+		if (this.version == VERSION2) return genCAMessage2 ();
 		
 		return genCAMessage3 (); // version 3
 	}
