@@ -42,6 +42,7 @@ public class CAMX509KeyManager14 implements X509KeyManager
 	static String tempAlias = "temp";
 	private static final String TEMP_CERT_NAME = "CN=C4MCRYP70,O=ExampleCorp,C=CA";
 	private RSAPrivateKey tmpPrivKey = null;
+	private X509Certificate tmpCert = null;
 
 	X509KeyManager sunX509KeyManager;
 
@@ -140,7 +141,7 @@ public class CAMX509KeyManager14 implements X509KeyManager
 		if(s.compareTo(tempAlias) == 0)
 		{
 			X509Certificate[] chain = new X509Certificate[1];
-                       chain[0] = createTemporarySelfSignedCertificate();
+                       chain[0] = getTemporaryCertificate();
                        return chain;
 		}
 		
@@ -258,7 +259,11 @@ public class CAMX509KeyManager14 implements X509KeyManager
 
 		if(s.compareTo(tempAlias) == 0)
 		{
-		 return tmpPrivKey;
+		 synchronized(this)
+		 {
+		  getTemporaryCertificate();
+		  return tmpPrivKey;
+		 }
 		}
 		/*
 		* The private key may have changed since the keystore was last loaded,
@@ -311,6 +316,21 @@ public class CAMX509KeyManager14 implements X509KeyManager
 	}
 
 
+
+	private synchronized X509Certificate getTemporaryCertificate() {
+		if (tmpCert != null) {
+			try {
+				tmpCert.checkValidity();
+				return tmpCert;
+			} catch (CertificateExpiredException e) {
+				// regenerate below
+			} catch (CertificateNotYetValidException e) {
+				// regenerate below
+			}
+		}
+		tmpCert = createTemporarySelfSignedCertificate();
+		return tmpCert;
+	}
 
 	private X509Certificate createTemporarySelfSignedCertificate() {
 
