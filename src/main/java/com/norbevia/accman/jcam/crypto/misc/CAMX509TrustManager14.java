@@ -6,6 +6,7 @@ import com.norbevia.crconfig.ICnfgFeedback;
 
 import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateExpiredException;
 import java.security.cert.CertificateNotYetValidException;
@@ -44,6 +45,28 @@ public class CAMX509TrustManager14 implements X509TrustManager
 			TrustManager wrappedTrustManager)
       {
           m_wrappedTrustManager = wrappedTrustManager;
+      }
+
+      /**
+       * Replaces markup characters so the text is shown as plain text.
+       */
+      private static String escapeMarkup(String s)
+      {
+          StringBuilder sb = new StringBuilder(s.length());
+          for (int i = 0; i < s.length(); i++)
+          {
+              char c = s.charAt(i);
+              switch (c)
+              {
+                  case '<': sb.append("&lt;"); break;
+                  case '>': sb.append("&gt;"); break;
+                  case '&': sb.append("&amp;"); break;
+                  case '"': sb.append("&quot;"); break;
+                  case '\'': sb.append("&apos;"); break;
+                  default: sb.append(c);
+              }
+          }
+          return sb.toString();
       }
          
     /**
@@ -104,7 +127,7 @@ public class CAMX509TrustManager14 implements X509TrustManager
         {      
             // Trusted failed -- Try Self-Signed Check
             X509Certificate endCert = 
-                certificates[certificates.length-1];
+                certificates[0];
             IPFAuditFunction.trace("An SSL trust check of the client certificate " +
 				     "with subject DN '"+ endCert.getSubjectDN() + 
 					 "' and issuer DN '"+ endCert.getIssuerDN() + 
@@ -186,7 +209,7 @@ public class CAMX509TrustManager14 implements X509TrustManager
                     throw new CertificateException(eski.toString());
                 }
                 
-                if (!(Arrays.equals(hmacBytes, hmaccert))) 
+                if (!(MessageDigest.isEqual(hmacBytes, hmaccert))) 
                    throw new CertificateException();
           
                 
@@ -359,7 +382,7 @@ public class CAMX509TrustManager14 implements X509TrustManager
            firstSpc = source_errorWithCode.indexOf(' '); 
            String source_error = source_errorWithCode.substring(firstSpc+1);
            String cert_nameWithCode = MessageSet.getMessage("CAM_CRP_cert_details",
-                                                       new String[]{ name, issuer });
+                                                       new String[]{ escapeMarkup(name), escapeMarkup(issuer) });
            firstSpc = cert_nameWithCode.indexOf(' ');
            String cert_name = cert_nameWithCode.substring(firstSpc+1);
            
