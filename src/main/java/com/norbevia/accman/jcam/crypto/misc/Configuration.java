@@ -248,7 +248,7 @@ public class Configuration implements IConfiguration {
            }
 		}
 		//If this value is present, then we get it. If not then we set disconnectContentManager
-		value = (String) configurationValues.get("StandaloneDispatcher");
+		value = (String) configurationValues.get("DisconnectContentManager");
 		if(value != null && ((String) value).length() != 0)
 		{
            String stringValue = (String) value;
@@ -300,7 +300,7 @@ public class Configuration implements IConfiguration {
             value = _sanityGetParameter(configurationValues, "certificateAuthorityServiceCommonName", String.class);
 		}
 		if(((String)value).length() == 0){
-			configurationValues.put("distinguishedNameOrganization", "CA");
+			configurationValues.put("certificateAuthorityServiceCommonName", "CA");
 		}
 
 		value = _sanityGetParameter(configurationValues, "certificateAuthorityServicePassword", String.class);
