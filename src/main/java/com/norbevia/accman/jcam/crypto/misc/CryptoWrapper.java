@@ -670,7 +670,7 @@ public class CryptoWrapper
 
     public final static byte[] toByteArray(long longVal, int offset)
     {
-        byte[] byteArray = new byte[8];
+        byte[] byteArray = new byte[offset + 8];
         int bits = 64;			// Big Endian
         								
         for (int i=0; i<8; i++)
