@@ -5,6 +5,7 @@ import com.norbevia.accman.jcam.crypto.CryptoHttpClient;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
 import java.net.UnknownHostException;
@@ -170,7 +171,13 @@ public class HttpClientInitializer {
             int localPort,
             HttpConnectionParams params
         ) throws IOException{
-            return createSocket(host, port, localAddress, localPort);
+            int timeout = (params == null) ? 0 : params.getConnectionTimeout();
+            if (timeout == 0)
+                return createSocket(host, port, localAddress, localPort);
+            Socket socket = new Socket();
+            socket.bind(new InetSocketAddress(localAddress, localPort));
+            socket.connect(new InetSocketAddress(host, port), timeout);
+            return createSocket(socket, host, port, true);
         }
 
 		public Socket createSocket(Socket socket, String host, int port, boolean autoClose)
