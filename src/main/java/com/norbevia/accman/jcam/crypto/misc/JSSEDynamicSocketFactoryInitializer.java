@@ -190,7 +190,7 @@ public class JSSEDynamicSocketFactoryInitializer
         }
         catch (FileNotFoundException fnfe)
         {
-            fnfe.printStackTrace();
+            throw new CAMCryptoException(fnfe, MessageSet.getMessage("CAM_CRP_couldnt_setup_jsse_trust_manager"));
         }
         catch (Exception e)
         {
