@@ -117,6 +117,6 @@ public class JSSESSLSocketFactory implements CAMSSLSocketFactory
         return false;
     }
 
-    private static SSLSocketFactory _jsf = null;
+    private SSLSocketFactory _jsf = null;
         
 }
