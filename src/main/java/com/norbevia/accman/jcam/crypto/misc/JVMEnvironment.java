@@ -407,7 +407,7 @@ public class JVMEnvironment implements IJVMEnvironment
 				{
 					   try
 					   {
-							this.secureRandom_ = SecureRandom.getInstance("SHA2DRBG", this.jceProviderName_);
+							this.secureRandom_ = SecureRandom.getInstance("IBMSecureRandom", this.jceProviderName_);
 					   }
 					   catch (Exception e)
 					   {																	
