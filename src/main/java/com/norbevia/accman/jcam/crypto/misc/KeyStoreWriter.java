@@ -1970,7 +1970,7 @@ public class KeyStoreWriter {
             }
         }
 
-        if (firstError != null) {
+        if (csk == null && firstError != null) {
             cskTraceLogger.logExit(firstError);
             throw firstError;
         }
