@@ -245,7 +245,8 @@ public class CSKRequestHandler extends DefaultAdditionalInfoHandler
 		//
 		try
 		{
-			PKCS7SignedData.verify(signedContentDataObject);
+			if (PKCS7SignedData.verify(signedContentDataObject) == null)
+				throw new CAMCryptoServerException("CAM_CRP_not_able_to_verify_signed_request");
 		}
 	    catch (Exception e)
 		{

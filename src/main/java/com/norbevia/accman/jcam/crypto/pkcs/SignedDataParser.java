@@ -8,6 +8,7 @@ import com.norbevia.accman.res.MessageSet;
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.security.InvalidKeyException;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.Signature;
@@ -18,8 +19,11 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Enumeration;
 
+import org.bouncycastle145.asn1.ASN1OctetString;
 import org.bouncycastle145.asn1.ASN1OutputStream;
+import org.bouncycastle145.asn1.ASN1Sequence;
 import org.bouncycastle145.asn1.ASN1Set;
+import org.bouncycastle145.asn1.DERObjectIdentifier;
 import org.bouncycastle145.asn1.DEROctetString;
 import org.bouncycastle145.asn1.DERSet;
 import org.bouncycastle145.asn1.pkcs.IssuerAndSerialNumber;
@@ -113,6 +117,9 @@ class SignedDataParser {
                 signature.update(inputData);
             }
             verified = signature.verify(digest);
+            if (verified && signedattrs != null) {
+                verified = matchesMessageDigest(signerInfo.getAuthenticatedAttributes(), digestAlgorithm, inputData);
+            }
             if (verified) {
                 contentData = inputData;
             }
@@ -139,6 +146,42 @@ class SignedDataParser {
         }
         byte[] contentData = contents.getOctets();
         return contentData;
+    }
+
+    private static boolean matchesMessageDigest(ASN1Set attrs, String digestAlgorithmOID, byte[] content)
+            throws NoSuchAlgorithmException, NoSuchProviderException, CAMCryptoException {
+        byte[] expected = null;
+        Enumeration e = attrs.getObjects();
+        while (e.hasMoreElements()) {
+            ASN1Sequence attr = ASN1Sequence.getInstance(e.nextElement());
+            if ("1.2.840.113549.1.9.4".equals(DERObjectIdentifier.getInstance(attr.getObjectAt(0)).getId())) {
+                expected = ASN1OctetString.getInstance(ASN1Set.getInstance(attr.getObjectAt(1)).getObjectAt(0)).getOctets();
+            }
+        }
+        if (expected == null) {
+            return false;
+        }
+        String name = digestAlgorithmOID;
+        if (digestAlgorithmOID.equals("1.2.840.113549.2.5")) {
+            name = "MD5";
+        } else if (digestAlgorithmOID.equals("1.2.840.113549.2.2")) {
+            name = "MD2";
+        } else if (digestAlgorithmOID.equals("1.3.14.3.2.26")) {
+            name = "SHA-1";
+        } else if (digestAlgorithmOID.equals("2.16.840.1.101.3.4.2.1")) {
+            name = "SHA-256";
+        } else if (digestAlgorithmOID.equals("2.16.840.1.101.3.4.2.2")) {
+            name = "SHA-384";
+        } else if (digestAlgorithmOID.equals("2.16.840.1.101.3.4.2.3")) {
+            name = "SHA-512";
+        }
+        MessageDigest md;
+        if (JVMEnvironment.getInstance().isFIPSEnabled()) {
+            md = MessageDigest.getInstance(name, JVMEnvironment.getInstance().getJCEProvider());
+        } else {
+            md = MessageDigest.getInstance(name);
+        }
+        return MessageDigest.isEqual(expected, md.digest(content));
     }
 
     private static String getDigestAlgorithm(String digestAlgorithmOID, String digestEncryptionAlgorithmOID) {
