@@ -11,6 +11,7 @@ import com.norbevia.accman.res.MessageSet;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.security.MessageDigest;
 import java.util.Arrays;
 
 import javax.crypto.Mac;
@@ -480,7 +481,7 @@ private byte[] writeToken2(
         // compare to passed in HMAC
         byte[] origHmac;
         origHmac = cskHmacDigest.getHMACDigest();
-        if(Arrays.equals(hmacResult, origHmac))
+        if(MessageDigest.isEqual(hmacResult, origHmac))
         {
             bReturn = true;
         }
@@ -501,7 +502,7 @@ private byte[] writeToken2(
         resetterLimit = sz - resetterLen;
         elementEndLimit = sz - elementEndLen;
     }
-    private byte[] newCanonicalizer(byte[] c14nXML)
+    private synchronized byte[] newCanonicalizer(byte[] c14nXML)
     {
         boolean endReached = false;
 
