@@ -8,6 +8,7 @@ import com.norbevia.accman.res.MessageSet;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.security.MessageDigest;
 import java.util.Arrays;
 
 import javax.crypto.Mac;
@@ -40,7 +41,7 @@ class GenericTrustedSessionToken2 extends Token {
     }
     
     boolean verifyToken(GenericTrustedSessionToken2 token) {
-        return Arrays.equals(this.getHmacDigest(), token.getHmacDigest());
+        return MessageDigest.isEqual(this.getHmacDigest(), token.getHmacDigest());
     }
     
     @Override
