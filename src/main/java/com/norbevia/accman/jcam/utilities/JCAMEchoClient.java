@@ -61,6 +61,7 @@ public class JCAMEchoClient
 		catch (CAMCryptoException e)
 		{
 			e.printStackTrace();
+			return;
 		}
 		
 		//Handshake with CAM Server
