@@ -419,7 +419,7 @@ class CCLConfiguration2 implements ICCLConfiguration
           parameterNameValueMap.remove(XML_ALIAS_ROOTS);
         }
         Element param = loadAliasRootsFromParam(aliasRootsElem);
-        param.setParent(root);
+        root.add(param);
         parameterNameValueMap.put(XML_ALIAS_ROOTS, param);                            
       }
     }
@@ -576,7 +576,9 @@ class CCLConfiguration2 implements ICCLConfiguration
             String prevText = valueElem.getText ();
             if (prevText != null)
             {
-              Document previousDoc = DocumentHelper.parseText (prevText);
+              SAXReader reader = new SAXReader ();
+              reader.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+              Document previousDoc = reader.read (new StringReader (prevText));
               if (previousDoc != null)
               {
                 Element previousRootElement = previousDoc.getRootElement ();
@@ -610,7 +612,10 @@ class CCLConfiguration2 implements ICCLConfiguration
           Element valueElem = newAdvancedSettings.element ("value");
           if (valueElem != null)
           {
-            Document newDoc = DocumentHelper.parseText (valueElem.getText());
+            SAXReader reader = new SAXReader ();
+            // never resolve external entities or DTDs of the embedded settings
+            reader.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+            Document newDoc = reader.read (new StringReader (valueElem.getText()));
             Element newRootElement = newDoc.getRootElement ();
             // Get list of settings from the new node      
             List newList = newRootElement.selectNodes ("setting");
@@ -1678,15 +1683,15 @@ else
             loadListFromParam(m_fontList, tagElement);
         }
 
-        tagElement = getValueElement (XML_COOKIE_DOMAIN, false);
+        tagElement = m_parameterNameValueUnresolvedMap.get (XML_COOKIE_DOMAIN);
         if (tagElement != null)
             loadGlobalParamFromParam(tagElement);
 
-        tagElement = getValueElement (XML_COOKIE_PATH, false);
+        tagElement = m_parameterNameValueUnresolvedMap.get (XML_COOKIE_PATH);
         if (tagElement != null)
             loadGlobalParamFromParam(tagElement);
         
-        tagElement = getValueElement (XML_COOKIE_SECURE, false);
+        tagElement = m_parameterNameValueUnresolvedMap.get (XML_COOKIE_SECURE);
         if (tagElement != null)
             loadGlobalParamFromParam(tagElement);
      }
