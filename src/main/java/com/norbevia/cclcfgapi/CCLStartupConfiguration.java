@@ -186,6 +186,8 @@ public class CCLStartupConfiguration
 
                // Insert it into the map.
                Element valueElement = paramElement.element( qnValue );
+               if( valueElement == null )
+                  continue;
                String value;
                if( opaque != null && opaque.compareToIgnoreCase("true") == 0 )
                {
