@@ -270,7 +270,7 @@ public class CCLHighResolutionTime {
 		// the current GMT time. This means that we are not checking or adjusting for
 		// day light savings time offsets.
 	
-		theTimeInMilliseconds = getCurrentLocalTime() + (long) this.m_TimeZone.getRawOffset();
+		theTimeInMilliseconds = getCurrentLocalTime() - (long) this.m_TimeZone.getRawOffset();
 		
 		return theTimeInMilliseconds;
 	}
