@@ -154,7 +154,10 @@ public class CCLResourceCounterSet implements Externalizable {
 	 * Stops elapsed timer.
 	 */
 	private void stopElapsedTimer() {
-		this.m_elapsedTime += (System.currentTimeMillis() - this.m_startTime);
+		if (this.m_startTime != 0) {
+			this.m_elapsedTime += (System.currentTimeMillis() - this.m_startTime);
+			this.m_startTime = 0;
+		}
 	}
 
 	/**
@@ -296,7 +299,7 @@ public class CCLResourceCounterSet implements Externalizable {
    /**
     *  The object implements the writeExternal method to save its contents
     *  by calling the methods of DataOutput for its primitive values.
-    *  Any exception while writing is ignored.
+    *  Any exception while writing is rethrown as an unchecked exception.
     *
     * @param out the stream to write the object to
     */
@@ -317,7 +320,7 @@ public class CCLResourceCounterSet implements Externalizable {
 			out.writeLong (this.CCLRESOURCECPUTIMER_TICKS);
 		
 		} catch (Exception e) {
-			// ignored
+			throw new IllegalStateException("Unable to write resource counter set", e);
 		}
 	}
 
