@@ -2065,13 +2065,20 @@ public class CRConfigFrame
                     return sActionName;
                 }
             });
+            if (bSave && DataManager.getInstance().isDirty())
+            {
+                return;
+            }
         }
         else if (option == 1)
         {
             // no, if ths user chooses to not run the service then just save if needed
             if (bSave)
             {
-                action_Save();
+                if (!action_Save())
+                {
+                    return;
+                }
             }
         }
         else if (option == 2)
@@ -3408,7 +3415,8 @@ public class CRConfigFrame
                 File tmpFile = (File)m_tempFiles.get(i);
                 for (int j = 0;j < preTempFiles.length;j++) {
                     if (tmpFile.compareTo(preTempFiles[j]) == 0) {
-                         m_tempFiles.remove(i);
+                         m_tempFiles.remove(i--);
+                         break;
                     }
                }
            }  
