@@ -4,6 +4,7 @@ import com.norbevia.cclcfgapi.CCLConfigurationFactory;
 import com.norbevia.cclcfgapi.ICCLConfiguration;
 
 import java.io.BufferedReader;
+import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.ObjectInputStream;
 import java.text.DateFormatSymbols;
@@ -70,7 +71,14 @@ public class CnfgCheckLogsFromTomcat extends Thread
             {
             	if(m_bf== null)
             	{
-            		m_bf = new BufferedReader(new FileReader(filePath));
+            		try
+            		{
+            			m_bf = new BufferedReader(new FileReader(filePath));
+            		}
+            		catch (FileNotFoundException e)
+            		{
+            			m_bf = null;
+            		}
             	}
             	if(m_bf!= null)
             	{
