@@ -4,8 +4,11 @@ import com.norbevia.indications.LogAuditAccessIndication;
 import com.norbevia.indications.LogAuditIndication;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InterruptedIOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.StringReader;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -37,6 +40,26 @@ public class CnfgCheckLogsThread extends Thread
         m_ds = ds;
     }
     
+    // only indication classes and core language types may be read from a packet
+    private static boolean isAllowedClass(String sName)
+    {
+        String n = sName;
+        while (n.startsWith("["))
+        {
+            n = n.substring(1);
+        }
+        if (n.length() == 1)
+        {
+            return true; // primitive array
+        }
+        if (n.startsWith("L") && n.endsWith(";"))
+        {
+            n = n.substring(1, n.length() - 1);
+        }
+        return n.startsWith("com.norbevia.indications.") || n.startsWith("java.lang.")
+            || n.equals("com.norbevia.logging.LogAuditMessage") || n.equals("com.norbevia.logging.LogAuditAccessMessage");
+    }
+
     public void interrupt() 
     {
         if (CnfgLog.isDebugEnabled()) 
@@ -102,7 +125,17 @@ public class CnfgCheckLogsThread extends Thread
                 System.arraycopy(buffer, 0, indication, 0, dp.getLength());
 
                 ByteArrayInputStream bis = new ByteArrayInputStream(indication, 0, indication.length);
-                ois = new ObjectInputStream(bis);
+                ois = new ObjectInputStream(bis)
+                {
+                    protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+                    {
+                        if (!isAllowedClass(desc.getName()))
+                        {
+                            throw new InvalidClassException(desc.getName(), "class not permitted");
+                        }
+                        return super.resolveClass(desc);
+                    }
+                };
                 String sLoggerName = (String) ois.readUTF();
                 LogAuditIndication ind = (LogAuditIndication) ois.readObject();
                 if (ind instanceof LogAuditAccessIndication) 
