@@ -103,12 +103,12 @@ public class CnfgSplashScreen extends Window
         
         absName = DataManager.getInstance().getCfgApi().resolveEffectivePath(localeLess);
         if(f.exists()){
-            absName = localeSpecificName;
+            absName = f.getPath();
         }else{
         	localeSpecificName = m_imgName + "_" + defLocale.getLanguage() + ".png";
         	f = new File(DataManager.getInstance().getCfgApi().resolveEffectivePath(localeSpecificName));
         	if(f.exists()){
-        		absName = localeSpecificName;
+        		absName = f.getPath();
         	}
         }
             
