@@ -616,7 +616,7 @@ public class CnfgTable extends JTable implements CnfgSelectionListener,
 			}
 
 			int row = table.getSelectedRow();
-			if (row == 0) {
+			if (row <= 0) {
 				row = table.getModel().getRowCount() - 1;
 			} else
 				row--;
