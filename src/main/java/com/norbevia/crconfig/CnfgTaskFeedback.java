@@ -111,7 +111,7 @@ public class CnfgTaskFeedback extends Constants implements ICnfgFeedback {
     public boolean promptForConfirmation(String message) {
         // This method is called on a non swing thread break out to swing thread
         class PromptRunnable implements Runnable {
-            private int m_result;
+            private int m_result = -1;
 
             public void run() {
                 if (m_taskDialog != null) {
