@@ -282,7 +282,8 @@ public class CnfgUtils {
         c2 = sb.charAt(index + 1);
         if (c2 == '-') {
           sb.replace(index, index + 2, DOUBLE_HYPHEN_REPLACEMENT);
-          index += (DOUBLE_HYPHEN_REPLACEMENT.length() - 1);
+          // stay on this position so the remaining hyphen is checked again
+          index--;
           sbLength = sb.length();
           bRetValue = true;
         }
