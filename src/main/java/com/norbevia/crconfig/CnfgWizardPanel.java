@@ -786,7 +786,7 @@ private Map sortKey(Map map)
         ButtonGroup group = new ButtonGroup();
         c.fill = GridBagConstraints.HORIZONTAL;
 
-        if (label == null || label.length() == 0) {
+        if (label != null && label.length() != 0) {
 		    JLabel cLabel = new JLabel(label);
 
 		    c.gridx=0;
@@ -831,7 +831,7 @@ private Map sortKey(Map map)
 			gridBag.setConstraints(cLabel, c);
 			parentPanel.add(cLabel);
 
-            Map sortedMap = wParam.getLayoutSettings("nosort") > 0 ? values : sort(CnfgResource.getLocale(), values);
+            Map sortedMap = wParam.getLayoutSettings("nosort") > 0 ? sortKey(values) : sort(CnfgResource.getLocale(), values);
 		    index = 0; 
 		    CnfgComboBox cComboBox = new CnfgComboBox();
 		    cComboBox.setMaximumRowCount( 5 );
@@ -935,7 +935,7 @@ private Map sortKey(Map map)
 		   wParam.addComponent(editor);
 		} else if (sEditorType.equalsIgnoreCase("pathparam")) {
 			String renderStyle = wParam.getStyle();
-			if (renderStyle.equals("combobox")) {
+			if ("combobox".equals(renderStyle)) {
 		       CnfgComboBox cComboBox = createCustomizedComboBox(wParam);
 			   CnfgButton buttonBrowse;
 			   buttonBrowse = createOpenButton(sLabel);
@@ -984,7 +984,7 @@ private Map sortKey(Map map)
 		Parameter param = wParam.getParam();
 		String curValue = (String)param.getValue();
 		Map values = param.getValues();
-        Map sortedMap = wParam.getLayoutSettings("nosort") > 0 ? values : sort(CnfgResource.getLocale(), values);
+        Map sortedMap = wParam.getLayoutSettings("nosort") > 0 ? sortKey(values) : sort(CnfgResource.getLocale(), values);
 		String key, value;
 	    int index = 0; 
 	    CnfgComboBox cComboBox = new CnfgComboBox();
@@ -1807,7 +1807,7 @@ private Map sortKey(Map map)
 				addPropertyEditor(param, "complexeditor", args, c, gridbag, parentPanel, wParam, bReadOnlyGroup, sbReadOnlySummary);
 			} else if(param.getValues() != null){
 				String style = wParam.getStyle();
-	            if (style.equals("radiobutton")) {
+	            if ("radiobutton".equals(style)) {
                     Object[] args = new Object[]{ param.getLabel(),
                                                   param.getValues(),
                                                   (param.getValue())
@@ -2055,7 +2055,7 @@ private Map sortKey(Map map)
 	    gridbag.setConstraints(endLabel, c);
 	    m_contentPanel.add(endLabel);
 
-	    ArrayList overViewList = wPageData.getOverViewList();
+	    ArrayList overViewList = wPageData != null ? wPageData.getOverViewList() : new ArrayList();
 	    WizardPageData.WizardOverView aboutOV = null;
 	    
 	    for (int i = 0; i < overViewList.size(); i++) {
@@ -2196,6 +2196,7 @@ private Map sortKey(Map map)
 			ArrayList dialogActionList = new ArrayList();
 			ArrayList silentTaskList = new ArrayList();
 			ArrayList silentActionList = new ArrayList();
+            m_failedTasks = false;
             startTaskCollecting();
 			
 	        // deal with the current page for any action param
