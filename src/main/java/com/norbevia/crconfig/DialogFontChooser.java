@@ -210,6 +210,7 @@ public class DialogFontChooser extends JDialog
 		}
 
 		Iterator it = map.values().iterator();
+		m_names.clear();
 		
 		nameList=new Object[map.size()];
 
@@ -624,7 +625,15 @@ public class DialogFontChooser extends JDialog
 		
 		 m_nameIdx = m_listFontName.getSelectedIndex();
 		 m_styleIdx = m_listFontStyle.getSelectedIndex();
+		 if (m_styleIdx < 0)
+		 {
+			 	m_styleIdx = 0;
+		 }
 		 m_sizeIdx = m_listFontSize.getSelectedIndex();
+		 if (m_nameIdx < 0 || m_sizeIdx < 0)
+		 {
+			 	return null;
+		 }
 	
 		 m_defaultName = (String) m_names.elementAt(m_nameIdx);	
 		 m_defaultStyle= m_styles[m_styleIdx];
