@@ -543,7 +543,7 @@ public class DialogGetCredential extends JDialog implements ActionListener, Focu
 					m_fieldUsername.requestFocus();
 					return;
 				}
-			} else if (m_username.length() == 0 && m_password.length() == 0) {
+			} else if (m_username.length() == 0 && (m_password == null || m_password.length() == 0)) {
 				Object[] arrayOfObjects =
 					new Object[] {
 						CnfgResource.getMessage(
@@ -565,7 +565,7 @@ public class DialogGetCredential extends JDialog implements ActionListener, Focu
 			}
 		}
 
-		if (m_confirm != null && !m_password.equals(m_confirm)) {
+		if (m_confirm != null && !m_confirm.equals(m_password)) {
 			Object[] arrayOfObjects =
 				new Object[] {
 					CnfgResource.getMessage(
