@@ -553,6 +553,7 @@ class DialogMappingBase
         private static final long serialVersionUID = 1L;
         public RendererEmbedTableColumn()
         {
+            setOpaque(true);
         }
 
         public Component
