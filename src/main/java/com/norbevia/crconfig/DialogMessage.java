@@ -320,6 +320,16 @@ public class DialogMessage extends JDialog {
 			for (int counter = 0; counter < numButtons; counter++) {
 				CnfgButton aButton = (CnfgButton) buttons[counter];
 				container.add(aButton);
+				ActionListener[] oldListeners = aButton.getActionListeners();
+				for (int i = 0; i < oldListeners.length; i++) {
+					if (oldListeners[i] instanceof ButtonActionListener) {
+						aButton.removeActionListener(oldListeners[i]);
+					}
+				}
+				AncestorListener[] oldAncestorListeners = aButton.getAncestorListeners();
+				for (int i = 0; i < oldAncestorListeners.length; i++) {
+					aButton.removeAncestorListener(oldAncestorListeners[i]);
+				}
 				ActionListener buttonListener = createButtonActionListener(counter);
 				if (buttonListener != null) {
 					aButton.addActionListener(buttonListener);
