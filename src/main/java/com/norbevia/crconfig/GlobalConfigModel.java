@@ -150,6 +150,7 @@ public class GlobalConfigModel extends MappingBaseModel {
 					if (j != row) {
 						String sName = m_key.get(j).toString();
 						if (sKey.compareTo(sName) == 0) {
+							state.setValue(State.ERROR);
 							state.setCode(4);
 							Object[] args = { sKey };
 							state.setMessage(CnfgResource
