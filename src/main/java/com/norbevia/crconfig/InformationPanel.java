@@ -177,6 +177,7 @@ public class InformationPanel  extends JPanel implements CnfgValueChangedListene
 	
 	private void updateContent(Folder f) 
 	{
+		m_cPanelError.setVisible(false);
 		displayInfo(f.getDesc(), f.getHelp());
 	}
 	
