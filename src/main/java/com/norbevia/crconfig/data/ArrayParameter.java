@@ -663,7 +663,7 @@ public class ArrayParameter extends Parameter implements Cloneable {
 				} else if (this.isEncrypted()) {
 					if (es != null) {
 						try {
-							byte[] decodedBuffer = es.decode(m_encryptedValue);
+							byte[] decodedBuffer = es.decode(p.getEncryptedValue());
 							byte[] utf8Buffer = es.decryptData(decodedBuffer);
 	
 							sValue = new String(utf8Buffer, "UTF-8"); //$NON-NLS-1$
@@ -680,6 +680,7 @@ public class ArrayParameter extends Parameter implements Cloneable {
 							}
 							String sMessage = e.getLocalizedMessage() + "\n" + CnfgResource.getMessage("Message.errorOnSave.badvalue.resolution",args);
 							errors.add(sMessage);
+							continue;
 						} 
 					} else {
 						// The encrypting session does not exist so we cannot
@@ -708,6 +709,7 @@ public class ArrayParameter extends Parameter implements Cloneable {
 						if (errors == null)
 							throw new DataManagerException(e.getLocalizedMessage());
 						errors.add(e.getLocalizedMessage());
+						continue;
 					}
 					p.setEncryptedValue(sValue);
 					bIsEncrypted = true;
