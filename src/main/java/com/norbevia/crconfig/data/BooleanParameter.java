@@ -52,7 +52,7 @@ public class BooleanParameter extends Parameter {
 		String sValue = value.toString();
 		if (validate(sValue)) {
 			if (isMandatory() || sValue.length() != 0)
-				m_currentValue = new Boolean(sValue);
+				m_currentValue = new Boolean(sValue.compareToIgnoreCase("true") == 0 || sValue.compareTo("1") == 0); //$NON-NLS-1$ //$NON-NLS-2$
 			else
 				m_currentValue = sValue;
 			return super.setValue(m_currentValue);
