@@ -25,6 +25,7 @@ public class CnfgActionWizGenCrypto extends CnfgActionOld
 		
         if (DataManager.validateConfiguration(CRConfigFrame.getInstance(), null, true) == null)
         {
+        	DataManager.getInstance().getBackedupFilesMap().clear();
         	DataManager.getInstance().createValidationTask(taskList);
         }
         else

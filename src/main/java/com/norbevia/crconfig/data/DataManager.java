@@ -1349,6 +1349,8 @@ public class DataManager extends Constants implements CnfgValueChangedListener, 
 	public ICnfgTask[] getExportTasks(File file)
 	{
 		List<ICnfgTask> list = new ArrayList<ICnfgTask>();
+		// an export backs up nothing: a failing export puts back no file of an earlier save
+		m_backedupFiles.clear();
 		createValidationTask(list);
 		createExportConfigTask(list, file);
 		return CnfgTask.createTaskArray(list);
