@@ -300,7 +300,12 @@ public class DecimalParameter
 
         BigDecimal bdValue = new BigDecimal(sValue);
 
-        if (bdValue.compareTo(getMax()) >= 0 || bdValue.compareTo(getMin()) <= 0)
+        int iCmpMax = bdValue.compareTo(getMax());
+        int iCmpMin = bdValue.compareTo(getMin());
+
+        if (iCmpMax > 0 || iCmpMin < 0
+                || (iCmpMax == 0 && m_maxInclusive == null && m_maxExclusive != null)
+                || (iCmpMin == 0 && m_minInclusive == null && m_minExclusive != null))
         {
             Object[] args =
             { getMin(), getMax() };
