@@ -175,6 +175,8 @@ public class Folder extends Container
 				else
 					subPath = sSearchPath.substring(firstSlash+1);
 			}
+			else
+				subPath = sSearchPath.substring(firstSlash+1);
 		}
 		else
 		{
