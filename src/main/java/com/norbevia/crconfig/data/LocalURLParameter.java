@@ -147,6 +147,14 @@ public class LocalURLParameter extends URLPathParameter
 		else
 		{
 			endIdx = sURI.indexOf( ":", nextIdx );
+			if( endIdx == -1 )
+			{
+				endIdx = sURI.indexOf( "/", nextIdx );
+				if( endIdx == -1 )
+				{
+					endIdx = sURI.length();
+				}
+			}
 		}
 		String sServer = null;
 		if( isIPv6 )
