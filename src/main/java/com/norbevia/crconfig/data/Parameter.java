@@ -1148,6 +1148,12 @@ public abstract class Parameter extends AbstractData implements Cloneable
                         byte[] utf8Buffer = sValue.getBytes("UTF-8");
                         byte[] buffer = es.encryptData(utf8Buffer);
                         sValue = es.encode(buffer);
+
+                        // We changed the Parameter from plain text to encrypted
+                        // text.
+                        // Reset the boolean to true.
+                        m_encryptedValue = sValue;
+                        bIsEncrypted = true;
                     }
                     catch (UnsupportedEncodingException e)
                     {
@@ -1163,6 +1169,7 @@ public abstract class Parameter extends AbstractData implements Cloneable
                         {
                             // add it to the list of errors...
                             errors.add(e.getLocalizedMessage());
+                            sValue = new String();
                         }
                     }
                     catch (CAMCryptoException e)
@@ -1179,14 +1186,9 @@ public abstract class Parameter extends AbstractData implements Cloneable
                         {
                             // add it to the list of errors...
                             errors.add(e.getLocalizedMessage());
+                            sValue = new String();
                         }
                     }
-
-                    // We changed the Parameter from plain text to encrypted
-                    // text.
-                    // Reset the boolean to true.
-                    m_encryptedValue = sValue;
-                    bIsEncrypted = true;
                 }
             }
         }
