@@ -179,7 +179,7 @@ public class StartupProcessor extends Constants
 
                             String parameterOpaque     = parameterElement.attributeValue( "opaque" );
                             Element elem               = parameterElement.element("value");
-                            String parameterType       = elem.attributeValue("type");
+                            String parameterType       = (null != elem) ? elem.attributeValue("type") : null;
 
                             if (null != parameterType &&
                                     (parameterType.equalsIgnoreCase(CFG_ARRAY_NS ) ||
@@ -404,7 +404,7 @@ public class StartupProcessor extends Constants
                     disabledAttr         = null;                           
                     String parameterOpaque = parameterElement.attributeValue( "opaque" );
                     Element elem = parameterElement.element("value");
-                    String parameterType = elem.attributeValue("type");
+                    String parameterType = (null != elem) ? elem.attributeValue("type") : null;
                     if ((null != parameterOpaque) && parameterOpaque.equalsIgnoreCase("true") && parameterType == null)
                     {
                         Folder f = DataManager.getInstance().findComplexFolder(parameterName,true);
