@@ -249,7 +249,7 @@ public class TemplatedParameter extends Parameter implements Cloneable
 	@Override
 	public Object clone() {
 		Object obj = super.clone();
-		m_parameter = (Parameter)m_parameter.clone();
+		((TemplatedParameter)obj).m_parameter = (Parameter)m_parameter.clone();
 		return  obj;
 	}
 
