@@ -111,7 +111,7 @@ public class URLParameter extends StringParameter {
 
         boolean isIPv6 = false;
         nextIdx+=3;
-        isIPv6 = sValue.charAt(nextIdx) == '['; // next character is [?
+        isIPv6 = nextIdx < sValue.length() && sValue.charAt(nextIdx) == '['; // next character is [?
         
         int endIdx = sValue.length();
         if ( isIPv6 ) {
