@@ -105,7 +105,7 @@ public class WizardOption extends Constants{
     	for(int i = 0; i < m_lWizardPages.size(); i++){
     		WizardPageData wPage = (WizardPageData)(m_lWizardPages.get(i));
     		if(!wPage.getGroupName().equals(groupName))
-    			break; //stop at the first page outside the group
+    			continue; //skip pages outside the group
     		if(wPage.checkWizardPage(complexPageName, groupName,name))
     			return wPage;
     	}
