@@ -658,7 +658,7 @@ public class WizardPageData extends WizardData implements Cloneable
 							if (wParam.getParamDescInWiz() != null)
 								wtParam.setParamDesc(wParam.getParamDescInWiz());
 			
-							m_lWizardParams.remove(wParam);
+							m_lWizardParams.remove(i--);
 							continue;
 						}
 						
@@ -747,7 +747,7 @@ public class WizardPageData extends WizardData implements Cloneable
 		for (int i = 0; i < wparamList.size(); i++)
 		{
 			WizardParameterData wParam = (WizardParameterData) wparamList.get(i);
-			if (!wParam.isActionParam() && !wParam.isGroupParam() && !wParam.getParam().getDisabled())
+			if (!wParam.isActionParam() && !wParam.isGroupParam() && wParam.getParam() != null && !wParam.getParam().getDisabled())
 				++numOfParams;
 		}
 		for (int i = 0; i < getWizardTParamList().size(); i++)
