@@ -282,6 +282,8 @@ public class  WizardParameterData extends Constants implements Cloneable
         {
             obj = super.clone();
             ((WizardParameterData)obj).m_param = (Parameter) this.m_param.clone();
+            ((WizardParameterData)obj).m_lEnums = (ArrayList) this.m_lEnums.clone();
+            ((WizardParameterData)obj).m_layoutSettings = (Hashtable) this.m_layoutSettings.clone();
         }
         catch (CloneNotSupportedException e)
         {
