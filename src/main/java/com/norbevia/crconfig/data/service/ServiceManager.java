@@ -888,6 +888,7 @@ public class ServiceManager {
 				resumeCheckServiceStatus();
 				throw e;
 			} 
+			resumeCheckServiceStatus();
 		}
 		try {
 			String regFile = "";
