@@ -34,7 +34,7 @@ public class TenancyInfoProviderParameter extends Parameter
 	@Override
 	public void setToDefault()
 	{
-	    setValue(m_defaultProvider);
+	    setValue(m_defaultProvider.clone());
 	}
 	
 	@Override
