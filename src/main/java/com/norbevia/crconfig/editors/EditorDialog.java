@@ -81,6 +81,10 @@ public abstract class EditorDialog extends EditorBase implements ActionListener
             {
                 m_textField.setText(obj.toString());
             }
+            else
+            {
+                m_textField.setText("");
+            }
         }
 
         Rectangle rect = table.getCellRect(row, column, true);
