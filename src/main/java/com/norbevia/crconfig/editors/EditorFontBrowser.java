@@ -101,7 +101,7 @@ public class EditorFontBrowser extends EditorDialog
                 {
 					if (m_ldl != null) 
                     {
-						ListDataEvent e = new ListDataEvent(null, ListDataEvent.CONTENTS_CHANGED, 0, 0);
+						ListDataEvent e = new ListDataEvent(FontMapperListModel.class, ListDataEvent.CONTENTS_CHANGED, 0, 0);
 
 						m_ldl.contentsChanged(e);
 					}
@@ -111,7 +111,7 @@ public class EditorFontBrowser extends EditorDialog
 					m_fonts = null;
 					if (m_ldl != null) 
                     {
-						ListDataEvent e = new ListDataEvent(null, ListDataEvent.INTERVAL_REMOVED, 0, 0);
+						ListDataEvent e = new ListDataEvent(FontMapperListModel.class, ListDataEvent.INTERVAL_REMOVED, 0, 0);
 
 						m_ldl.intervalRemoved(e);
 					}
