@@ -362,7 +362,11 @@ public class EditorFontEmbedBrowser extends EditorFontBrowser
                 m_model.fireTableDataChanged();
             }
             else
+            {
+                m_model.m_rowSize = 0;
                 m_buttonOK.setEnabled(false);
+                m_model.fireTableDataChanged();
+            }
         }
 
         /**
