@@ -95,7 +95,7 @@ public class NumericFormat
     protected int           m_type   = 0;            //default.
     protected MeasureUnit   m_unit = null;
 
-    protected Map       m_ruleSets = null;   
+    protected Map       m_ruleSets = new Hashtable();   
     protected String    m_defaultMeasureUnitID = "default";
     protected String    m_defaultRuleSet = "x:=pattern=;";
     protected String    m_currentRuleSet = null;
@@ -224,6 +224,7 @@ public class NumericFormat
     public NumericFormat()
     {
         m_pFormat = (NumberFormat)NumberFormat.getInstance();
+        loadFormatRules(ULocale.getDefault());
         if (!ToolkitResources.isUseIBMicuResources() && !ToolkitResources.m_localeSeparatorsMap.isEmpty())
         {
                setDecimalSeparator(getDecimalSeparator());
@@ -241,6 +242,7 @@ public class NumericFormat
     {
         m_locale = ToolkitResources.getICUDefaultLocaleForCurrentLocale(locale.toString());
         m_pFormat = (NumberFormat)NumberFormat.getInstance(m_locale);
+        loadFormatRules(m_locale);
         if (!ToolkitResources.isUseIBMicuResources() && !ToolkitResources.m_localeSeparatorsMap.isEmpty())
         {
             setDecimalSeparator(getDecimalSeparator());
@@ -491,7 +493,7 @@ public class NumericFormat
 
                     if (multiplierPrefixSymbol != null)
                     {
-                        result = m_pFormat.format(value.divide(new BigDecimal(multiplierValue), 7));
+                        result = m_pFormat.format(value.divide(new BigDecimal(multiplierValue)));
                     }
 
                 }
@@ -554,7 +556,7 @@ public class NumericFormat
 
                     if (multiplierPrefixSymbol != null)
                     {
-                        result = m_pFormat.format(value.divide(BigInteger.valueOf((long)multiplierValue)));
+                        result = m_pFormat.format(new BigDecimal(value).divide(new BigDecimal(multiplierValue)));
                     }
                 }
                 multiplier = multiplier - 3;
@@ -638,6 +640,7 @@ public class NumericFormat
                 rule = (String) m_ruleSets.get(value.getUnit().getUnitID());
                 if (rule == null)
                     rule = m_defaultRuleSet;
+                rule = updateNumberPatternInRule(rule, m_patternPlaceholder, m_currentPattern);
             }
 
             if (rule != null)
@@ -783,7 +786,7 @@ public class NumericFormat
     String updateNumberPatternInRule(String rule, String currentPattern, String newPattern)
     {
         StringBuffer tmpRule = new StringBuffer(rule);
-        for(int indPattern = tmpRule.toString().indexOf(currentPattern); indPattern >= 0; indPattern = tmpRule.toString().indexOf(currentPattern, indPattern + 1))
+        for(int indPattern = tmpRule.toString().indexOf(currentPattern); indPattern >= 0; indPattern = tmpRule.toString().indexOf(currentPattern, indPattern + newPattern.length()))
             tmpRule.replace(indPattern, indPattern + currentPattern.length(), newPattern);
         return tmpRule.toString();
     }
@@ -1433,6 +1436,9 @@ public class NumericFormat
             else
             {
                 String rule = (String) m_ruleSets.get(m_unit.getUnitID());
+                if (rule == null)
+                    rule = m_defaultRuleSet;
+                rule = updateNumberPatternInRule(rule, m_patternPlaceholder, m_currentPattern);
 
                 String newPattern = ((DecimalFormat)m_pFormat).toPattern();
                 if (!m_currentPattern.equals(newPattern))
