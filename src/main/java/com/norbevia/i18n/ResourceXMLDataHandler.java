@@ -280,10 +280,17 @@ class ResourceXMLDataHandler extends DefaultHandler implements ElementHandler
         {
             // a zone element is found, get the zone ID
             id = new String(ch, start, length);
+            if (m_differentCharacterCall)
+            {
+                // characters called again for the same zone, join with the previous part
+                ToolkitResources.m_timeZoneIDs.remove(m_PrevCharacters);
+                id = m_PrevCharacters + id;
+            }
 
             // save the zone as a valid Java ID
             ToolkitResources.m_timeZoneIDs.add(id);
 
+            m_PrevCharacters = id;
             m_differentCharacterCall = true;
         } // end if
         else if (m_insideLocaleElement)
@@ -339,7 +346,7 @@ class ResourceXMLDataHandler extends DefaultHandler implements ElementHandler
                 // previous partial id and then adding the new produced whole id
 
                 // check for RTL
-                if (m_isRTLAttr)
+                if (ToolkitResources.m_rtlLocales.contains(m_PrevCharacters))
                 {
                     // locale had isRTL attribute, remove the partial id
                     // and add the whole id in rtl locale list
