@@ -20,7 +20,7 @@ public class I18NTextArea extends JTextArea {
     }
 
     public I18NTextArea(Document doc, String text, int rows, int columns) {
-        super(doc);
+        super(doc, text, rows, columns);
         setUI(new I18NBasicTextAreaUI(ToolkitResources
                 .getDefaultLocaleForCurrentLocale(Locale.getDefault())));
     }
@@ -56,7 +56,7 @@ public class I18NTextArea extends JTextArea {
     }
 
     public I18NTextArea(Document doc, String text, int rows, int columns, Locale locale) {
-        super(doc);
+        super(doc, text, rows, columns);
         setUI(new I18NBasicTextAreaUI(ToolkitResources
                 .getDefaultLocaleForCurrentLocale(locale)));
     }
