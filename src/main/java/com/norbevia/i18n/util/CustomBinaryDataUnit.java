@@ -29,6 +29,6 @@ public class CustomBinaryDataUnit extends MeasureUnit {
     public CustomBinaryDataUnit(int prefixMultiplierType)
 	{
 		m_prefixMultiplier = prefixMultiplierType;
-		m_multiplierValue = Math.pow(10, m_prefixMultiplier);
+		m_multiplierValue = Math.pow(2, m_prefixMultiplier);
 	}
 }
