@@ -335,7 +335,7 @@ public class IPFTest implements ICnfgTest
         String serverHost = dbParameterMap.get( "server" );
         String dbName = dbParameterMap.get( "name" );
         String dbUser = dbParameterMap.get( "username" );
-        int dbType = Integer.parseInt( dbParameterMap.get( "type" ) );
+        int dbType = null != dbParameterMap.get( "type" ) ? Integer.parseInt( dbParameterMap.get( "type" ) ) : 0;
         connTask.setDBName(dbName);
         connTask.setDBUser(dbUser);
         connTask.setDBPassword( dbParameterMap.get( "password" ) );

@@ -953,7 +953,7 @@ private static void generateDefaultClientDOM(Document doc) {
 		newFactory.setUser(dbUser);
 		addParameterNameStringValue("Password", dbPassword, appenderElement);
 		newFactory.setPassword(dbPassword);
-		newFactory.setType(Integer.parseInt(dbType));
+		newFactory.setType(null != dbType ? Integer.parseInt(dbType) : 0);
 
 		/* Prepare the driver */
     	String driverString = (String) dbParameterMap.get("driver");
@@ -1637,7 +1637,7 @@ private static void generateDefaultClientDOM(Document doc) {
 			while (sharedComp.length() > 0) {
 				aIndex = sharedComp.toString().indexOf(';');
 				if (-1 == aIndex) {
-					break;
+					aIndex = sharedComp.length();
 				}
 				String aStrLev = (String) m_serviceLevelMap.get(sharedComp.substring(0, aIndex));
 				if (aLev.isGreaterOrEqual (convertIPFBeLevelToLog4jLevel(aStrLev))) {
