@@ -146,8 +146,12 @@ public class LogIPFUtils {
 		{
 			return result;
 		}
-		// get the index for the last period from the file path
+		// get the index for the last period from the file name part of the path
 		int dotidx = resolvedFilePath.lastIndexOf(".");
+		if (dotidx < Math.max(resolvedFilePath.lastIndexOf('/'), resolvedFilePath.lastIndexOf('\\')))
+		{
+			dotidx = -1;
+		}
 		if (dotidx > 0)
 		{			
 			// if there are periods in the file path, we need to insert the procid
