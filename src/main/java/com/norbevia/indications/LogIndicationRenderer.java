@@ -29,7 +29,11 @@ public class LogIndicationRenderer implements ObjectRenderer  {
 			msg.append(ipaddr);
 			msg.append(":").append(ind.getPort());
 			msg.append(LogIndication.FieldSeparator).append(ind.getProcID());
-			msg.append(LogIndication.FieldSeparator).append(m_formatter.format(new Date(ind.getTime())));
+			String timeStr;
+			synchronized (m_formatter) {
+				timeStr = m_formatter.format(new Date(ind.getTime()));
+			}
+			msg.append(LogIndication.FieldSeparator).append(timeStr);
 
 			int tz = ind.getTimeZoneOffset();
 			if(tz >= 0)
