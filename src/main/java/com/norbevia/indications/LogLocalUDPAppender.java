@@ -26,7 +26,7 @@ public class LogLocalUDPAppender extends AppenderSkeleton
 	// Instance Variables 
 			public static final String PORT_OPTION = "Port";
 			static final int DEFAULT_PORT = LogIPFConfigure.getServerPort();
-			private static final int IPF_MAX_UDP_BUFFER = 65536;
+			private static final int IPF_MAX_UDP_BUFFER = 65507;
 			
 			private boolean m_firstTimeAppend = true;
     		private boolean m_useInProcessCalls = true;
