@@ -156,7 +156,7 @@ public class LogTraceIndication extends LogIndication
     {
         try {
             // writeUTF accepts at most 65535 UTF-8 bytes, so a longer message
-            // is written as a number of chunks of 40000 characters each,
+            // is written as a number of chunks of 21845 characters each,
             // preceded by the number of chunks.
             int logDataUTF8ByteSize = getUTF8ByteSize(m_annotation);
             if (65535 >= logDataUTF8ByteSize)  {
@@ -164,13 +164,14 @@ public class LogTraceIndication extends LogIndication
                 out.writeInt(1); // number of chunks
                 out.writeUTF(m_annotation);
             } else {
-                int logDataChunks = (m_annotation.length() / 40000) + 1;
+                int chunkSize = 65535 / 3; // a char takes at most 3 UTF-8 bytes
+                int logDataChunks = (m_annotation.length() / chunkSize) + 1;
                 out.writeInt(logDataChunks); // number of chunks
                 int ii = 0;
                 for (ii = 0 ; ii < (logDataChunks - 1) ; ii++) {
-                    out.writeUTF(m_annotation.substring(ii * 40000, (ii + 1) * 40000));
+                    out.writeUTF(m_annotation.substring(ii * chunkSize, (ii + 1) * chunkSize));
                 }   // last chunk
-                out.writeUTF(m_annotation.substring(ii * 40000));
+                out.writeUTF(m_annotation.substring(ii * chunkSize));
             }
             out.writeUTF(m_object);
             out.writeByte(m_action);
