@@ -91,13 +91,14 @@ public class LogTypedLogger extends Logger
 
         // Walk the inheritance and keep checking to the interface just before ILogIndication
         for (indInterface = getFirstDeclaredInterface(indClass); isValidILogIndicationInterface(ILogIndication.class,
-                indInterface); indInterface = getFirstDeclaredInterface(indClass))
+                indInterface) || ((null == indInterface) && (null != indClass.getSuperclass()));
+                indInterface = getFirstDeclaredInterface(indClass))
         {
-            indClass = indClass.getSuperclass();
+            indClass = (null != indInterface) ? indInterface : indClass.getSuperclass();
 
         }
 
-        return indInterface;
+        return ((ILogIndication.class == indInterface) && indClass.isInterface()) ? indClass : null;
     }
 
     static public Logger getInstanceBeWithFactory(String NDC, Class baseIndToLog, final LoggerFactory newFactory)
