@@ -112,6 +112,10 @@ abstract public class LogZosConsoleAbstractAppender extends AppenderSkeleton {
 	 writeInstanceIdToLog();
 
 	 // starts buffer reader thread
+    synchronized(buffer)
+    {
+    	shuttingDown = false;
+    }
     threadBufferReader = new Thread( new ThreadBufferReader(this, buffer));
 	threadBufferReader.start();
 	     }
