@@ -343,6 +343,13 @@ public class LogZosConsoleLanguageConverter {
 					}
 				}
 				
+				// a trailing parameter runs to the end of the log message
+				if(currentParamNumber!=-1)
+				{
+					ErrorMessageSubstitutedParam temp = new ErrorMessageSubstitutedParam(currentParamNumber, logMsgText.substring(currentParamStartPos));
+					paramListWithSubstitutedText.add(temp);
+				}
+				
 			}
 			else
 			{
