@@ -522,7 +522,7 @@ public class LogDbStoreFactory  {
 
             // check if there is a partial batch to execute
             if (currentBatch.length() > 0) {
-                 stmt.execute(currentBatch.toString());
+                 stmt.execute(makeConformedSqlStatement(currentBatch.toString()));
                  currentBatch.setLength(0);
             }
          
@@ -607,7 +607,7 @@ public class LogDbStoreFactory  {
                 if (currentCommand.charAt(0) == '!') {
                      executeScriptCommand(con, codeBase, currentCommand.substring(1));
                 } else {
-                     stmt.execute(currentBatch.toString() );
+                     stmt.execute(makeConformedSqlStatement(currentCommand) );
                 }               
                 currentBatch.setLength(0);
             }        
