@@ -54,7 +54,7 @@ public interface LogConstants
 	// Trace Logger Level Constants:
 	public static final int LEVEL_TRACE_COMPONENT = 30000;
 	public static final int LEVEL_TRACE_FUNCTION_DETAIL = 10000;
-	public static final int LEVEL_TRACE_FUNCTION = -20000;
+	public static final int LEVEL_TRACE_FUNCTION = 20000;
 	
 	// Trace Logger Names:
 	public static final String LOG_TRACE_PREFIX_BASE="Trace.";
