@@ -182,6 +182,7 @@ public class LogDebugLogger extends Logger implements LogConstants {
             }
 
         }
+        super.removeAllAppenders();
         RollingFileAppender appender = new RollingFileAppender();
         appender.setFile(filename);
         PatternLayout aLayout = new PatternLayout();
