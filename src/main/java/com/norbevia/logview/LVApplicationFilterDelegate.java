@@ -5,7 +5,10 @@ import com.norbevia.logview.prefs.LVSettingsManager;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.Iterator;
@@ -221,13 +224,14 @@ public class LVApplicationFilterDelegate extends AbstractListModel
     public Vector loadFilters()
     {
         File files[] = filterDir.listFiles();
+        if (files == null) return new Vector();
         Vector toReturn = new Vector(files.length);
         for (int i = 0; i < files.length; i++)
         {
             try
             {
                 LVFilter filter = loadFilter(files[i]);
-                toReturn.add(filter);
+                if (filter != null) toReturn.add(filter);
             }
             catch (Exception e) {}
         }
@@ -239,14 +243,13 @@ public class LVApplicationFilterDelegate extends AbstractListModel
      */
     public void saveFiltersState()
     {
-        // Remove the current filters within the directory.
+        // Collect the current filters within the directory.
         File files[] = filterDir.listFiles();
-        for (int i = 0; i < files.length; i++)
-        {
-            files[i].delete();
-        }
+        filterDir.mkdirs();
         
         // For each active filter, write out the filter.
+        Vector written = new Vector();
+        boolean failed = false;
         Iterator it = filters.iterator();
         int filterCount = 0;
         while (it.hasNext()) {
@@ -254,10 +257,11 @@ public class LVApplicationFilterDelegate extends AbstractListModel
             try
             {
                 File filterFile = new File(filterDir, "filter" + ++filterCount + ".xml");
+                written.add(filterFile);
                 LVFilterLayout layout = new LVFilterLayout();
                 Document filterDoc = layout.encodeFilter(current);
                 
-                FileWriter writer = new FileWriter(filterFile);
+                Writer writer = new OutputStreamWriter(new FileOutputStream(filterFile), "UTF-8");
                 OutputFormat prettyformat = OutputFormat.createPrettyPrint();
                 prettyformat.setSuppressDeclaration(false);
                 prettyformat.setNewlines(true);
@@ -266,7 +270,16 @@ public class LVApplicationFilterDelegate extends AbstractListModel
                 xmlWriter.close();
                 writer.close();
             }
-            catch (IOException e) {} // Continue. 
+            catch (IOException e) { failed = true; } // Continue. 
+        }
+        
+        // Remove the old filters that were not rewritten, once all writes succeeded.
+        if (!failed && files != null)
+        {
+            for (int i = 0; i < files.length; i++)
+            {
+                if (!written.contains(files[i])) files[i].delete();
+            }
         }
     }
     
