@@ -38,7 +38,8 @@ public class LVColumnComparator implements Comparator {
                     sort = e1.getThreadName().compareToIgnoreCase(e2.getThreadName());
                     break;
                 case 12: // Level
-                    sort = e1.getLevel().isGreaterOrEqual(e2.getLevel())?1:-1;
+                    sort = (e1.getLevel().toInt() == e2.getLevel().toInt())?0:
+                            e1.getLevel().isGreaterOrEqual(e2.getLevel())?1:-1;
                     break;
                 case 13: // Logger
                     sort = e1.getLoggerName().compareToIgnoreCase(e2.getLoggerName());
