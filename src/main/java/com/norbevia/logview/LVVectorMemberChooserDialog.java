@@ -64,7 +64,7 @@ public class LVVectorMemberChooserDialog extends JDialog {
 
         choiceList = new JList(choices);
         choiceList.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
-        int[] indices = new int[preselected.size()];
+        int[] indices = new int[choices.size()];
         int count = 0;
         for (int i = 0; i < choices.size(); i++) {
             if (preselected.contains(choices.get(i))) {
