@@ -77,7 +77,13 @@ public class  LVAuditDecoder extends LVConstants implements Decoder {
         } else {
             stream = new FileInputStream(url.getFile());
         }
-        Vector blah= run(new BufferedReader(new InputStreamReader(stream)));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
+        Vector blah;
+        try {
+            blah = run(reader);
+        } finally {
+            reader.close();
+        }
 
         return blah;
 
