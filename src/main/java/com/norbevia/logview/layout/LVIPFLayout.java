@@ -15,7 +15,7 @@ public class LVIPFLayout extends Layout {
     }
 
     public void format(Writer out, LoggingEvent event) throws IOException {
-        out.write(event.getRenderedMessage());
+        out.write(format(event));
     }
 
     public String format(LoggingEvent event) {
