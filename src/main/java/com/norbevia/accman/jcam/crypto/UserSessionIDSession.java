@@ -571,7 +571,7 @@ public class UserSessionIDSession extends DefaultAdditionalInfoHandler {
 				return -1;
 			}
 			
-			if(Arrays.equals(oldFormatAuthToken, authenticityToken)){
+			if(MessageDigest.isEqual(oldFormatAuthToken, authenticityToken)){
 				res = 1;
 				IPFTraceFunction.trace(methodId + " - Old format authenticityToken valid.");
 			}else{
@@ -590,7 +590,7 @@ public class UserSessionIDSession extends DefaultAdditionalInfoHandler {
 		if(Arrays.equals(versionPrefix, AUTHTOKEN_VERSION.getBytes())){
 			generatedAuthToken = generateAuthenticityToken(userSessionID);
 			
-			if(Arrays.equals(generatedAuthToken, authenticityToken)){
+			if(MessageDigest.isEqual(generatedAuthToken, authenticityToken)){
 				res = 1;
 				IPFTraceFunction.trace(methodId + " - AuthenticityToken valid.");
 			}else{
@@ -610,7 +610,7 @@ public class UserSessionIDSession extends DefaultAdditionalInfoHandler {
 		byte[] outerDigest = generateHMAC(uidToken.getCSKDigest(),
 				uidToken.getUserSessionID(), digestAlg, uidToken.getVersion());
 
-		if (Arrays.equals(outerDigest, uidToken.getHMAC())) {
+		if (MessageDigest.isEqual(outerDigest, uidToken.getHMAC())) {
 			return 1;
 		}
 
