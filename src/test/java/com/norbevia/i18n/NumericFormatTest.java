@@ -2,6 +2,8 @@ package com.norbevia.i18n;
 
 import static org.junit.Assert.assertEquals;
 
+import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -45,5 +47,20 @@ public class NumericFormatTest
         assertEquals("25cm", format.format(new Measure(new CustomUnit("m", -2, "c"), Double.valueOf(0.25))));
         format.applyPattern("0.00");
         assertEquals("2.50 km", format.format(new Measure(new MetricDistanceUnit(), Integer.valueOf(2500))));
+    }
+
+    @Test(timeout = 30000)
+    public void bigNumbersAndRepeatedPatternChanges()
+    {
+        NumericFormat format = new NumericFormat(NumericFormat.NUMBER, Locale.US);
+        format.setUseMultiplier(true);
+        assertEquals("2.5M", format.format(new BigDecimal("2500000")));
+        assertEquals("2.5M", format.format(new BigInteger("2500000")));
+
+        format = new NumericFormat(NumericFormat.MEASURE, Locale.US);
+        format.applyPattern("0.00");
+        assertEquals("2.50", format.format(2.5));
+        format.applyPattern("00.00");
+        assertEquals("02.50", format.format(2.5));
     }
 }

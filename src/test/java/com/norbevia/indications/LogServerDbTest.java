@@ -41,6 +41,7 @@ public class LogServerDbTest
 {
 	private static NetworkServerControl s_derby;
 	private static int s_port;
+	private static int s_feedbackPort;
 	private static ICCLConfiguration s_config;
 
 	/** IPFTest reads the configuration decrypted unless told otherwise, as LogIPFConfigure does */
@@ -95,7 +96,7 @@ public class LogServerDbTest
 		s.close();
 		// the server's feedback appender (FATAL audits to the Configuration tool) goes to a port nobody reads
 		DatagramSocket d = new DatagramSocket(0, InetAddress.getLoopbackAddress());
-		int feedbackPort = d.getLocalPort();
+		s_feedbackPort = d.getLocalPort();
 		d.close();
 		s_derby = new NetworkServerControl(InetAddress.getByName("127.0.0.1"), s_port);
 		s_derby.start(new PrintWriter(System.out, true));
@@ -103,7 +104,7 @@ public class LogServerDbTest
 
 		String crn = "xmlns:crn=\"http://developer.norbevia.com/schemas/crconfig/1/\"";
 		String startup = "<crn:parameters " + crn + ">"
-			+ "<crn:parameter name=\"feedbackPort\"><crn:value>" + feedbackPort + "</crn:value></crn:parameter>"
+			+ "<crn:parameter name=\"feedbackPort\"><crn:value>" + s_feedbackPort + "</crn:value></crn:parameter>"
 			+ "<crn:parameter name=\"IPF\"><crn:value>"
 			+ "<crn:instances name=\"appender\">"
 			+ "<crn:instance class=\"ipf_database\" name=\"auditDB\"><crn:instances name=\"database\">"
@@ -257,5 +258,25 @@ public class LogServerDbTest
 		// the test table is gone again: a second verification creates it anew
 		assertTrue(verifyTask.run(null, feedback));
 		test.terminate(feedback);
+	}
+
+	@Test
+	public void serverInitWithoutTheDatabaseServerOnlyFailsTheDatabase() throws Exception
+	{
+		ICCLConfiguration config = CCLConfigurationFactory.createConfiguration(DocumentHelper.parseText(
+			"<crn:parameters xmlns:crn=\"http://developer.norbevia.com/schemas/crconfig/1/\">"
+			+ "<crn:parameter name=\"feedbackPort\"><crn:value>" + s_feedbackPort + "</crn:value></crn:parameter>"
+			+ "<crn:parameter name=\"IPF\"><crn:value><crn:instances name=\"appender\">"
+			+ "<crn:instance class=\"ipf_database\" name=\"auditDB\"><crn:instances name=\"database\">"
+			+ "<crn:instance class=\"derby\" name=\"derbyDB\">"
+			+ "<crn:parameter name=\"name\"><crn:value>ipfaudit</crn:value></crn:parameter>"
+			+ "</crn:instance></crn:instances></crn:instance>"
+			+ "</crn:instances></crn:value></crn:parameter>"
+			+ "</crn:parameters>").getRootElement());
+		config.init();
+		LogIPFControl.setForIPFTesting();
+		LogIPFConfigure.setUseEncryptonForTesting(false);
+		LogIPFConfigure.serverInit(config);
+		assertEquals("FAILED", LogIPFConfigure.getDBInitializationStatus());
 	}
 }

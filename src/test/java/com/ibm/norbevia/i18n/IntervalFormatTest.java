@@ -23,4 +23,13 @@ public class IntervalFormatTest
         assertEquals("1 02:03:04.005", format.format(1, 2, 3, 4, 5, IntervalFormatDTType.FORMAT_DTTYPE_DEFAULT));
         assertEquals("-26:00:00", format.format(-1, 2, 3, 4, 5, IntervalFormatDTType.FORMAT_AS_HOURS));
     }
+
+    @Test
+    public void secondFormatterLeavesTheFirstUnchanged()
+    {
+        IntervalFormat format = new IntervalFormat(Locale.US, IntervalFormatStyle.LONG_INTERVAL);
+        new IntervalFormat(Locale.US, IntervalFormatStyle.SHORT_INTERVAL);
+        assertEquals("1 day 2 hours 3 minutes 4 seconds 5 milliseconds",
+            format.format(1, 2, 3, 4, 5, IntervalFormatDTType.FORMAT_DTTYPE_DEFAULT));
+    }
 }
