@@ -138,6 +138,23 @@ public class LVLogUITest {
     }
 
     @Test
+    public void sortByLevelThenTime() throws Exception {
+        String first = LOG.substring(0, LOG.indexOf('\n') + 1);
+        LVLogPanel panel = load(writeLog(first.replace("10:15:30.123", "10:15:32.000").replace("REQ01", "REQ03") + first),
+                                null, 2);
+        SwingUtilities.invokeLater(() -> button(panel, "Sort").doClick());
+        Window sort = waitForWindow(LVSortDialog.class);
+        onEdt(() -> {
+            List boxes = findAll(sort, JComboBox.class);
+            ((JComboBox)boxes.get(0)).setSelectedItem("Level");
+            ((JComboBox)boxes.get(1)).setSelectedItem("Time");
+            return null;
+        });
+        click(button(sort, "OK"));
+        waitFor(() -> Arrays.asList("REQ01", "REQ03").equals(requestIds(panel.getFilteredEvents())));
+    }
+
+    @Test
     public void summariesCountValuesAndGenerateFilters() throws Exception {
         LVLogPanel panel = load(writeLog(LOG), null, 3);
         JTable table = find(panel, JTable.class, null);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.net.ServerSocket;
@@ -16,6 +18,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
+import javax.crypto.CipherOutputStream;
 import javax.net.ssl.SSLSocket;
 
 import org.junit.AfterClass;
@@ -62,6 +65,32 @@ public class CAMFactorySessionsTest
 
 		assertFalse(Arrays.equals(plain, encrypted));
 		assertArrayEquals(plain, s_factory.createEncryptingSession().decryptData(encrypted));
+	}
+
+	@Test
+	public void tmpCipherStreamHidesRepeatedBlocksAndRoundTrips() throws Exception
+	{
+		byte[] plain = new byte[32];
+		TmpCipherStreamSession session = s_factory.createTmpCipherStreamSession();
+		ByteArrayOutputStream encrypted = new ByteArrayOutputStream();
+		CipherOutputStream out = session.createEncryptingOutputStream(encrypted);
+		out.write(plain);
+		out.close();
+
+		byte[] cipher = encrypted.toByteArray();
+		assertFalse(Arrays.equals(Arrays.copyOfRange(cipher, 0, 16), Arrays.copyOfRange(cipher, 16, 32)));
+		byte[] decrypted = new byte[32];
+		new DataInputStream(session.createDecryptingInputStream(new ByteArrayInputStream(cipher))).readFully(decrypted);
+		assertArrayEquals(plain, decrypted);
+	}
+
+	@Test(timeout = 10000)
+	public void additionalInfoJoinsSplitTextAndIgnoresUnmatchedHref() throws Exception
+	{
+		s_factory.setAdditionalInfo(header("<bus:tracking><bus:sessionContext>a&amp;b</bus:sessionContext></bus:tracking>"));
+		assertEquals("a&b", s_factory.getSessionContext());
+
+		s_factory.setAdditionalInfo(header("<bus:tracking href=\"#nowhere\"/>"));
 	}
 
 	@Test
@@ -135,5 +164,10 @@ public class CAMFactorySessionsTest
 			executor.shutdownNow();
 			server.close();
 		}
+	}
+
+	private static String header(String content)
+	{
+		return SOAP_REQUEST.replace("</bus:biBusHeader>", content + "</bus:biBusHeader>");
 	}
 }

@@ -68,6 +68,17 @@ public class FileSignerToolTest
 		assertFalse(signer.verifyFile(file.getPath()));
 	}
 
+	@Test
+	public void signfileWithMissingKeyStoreReportsNoSuccess() throws Exception
+	{
+		File file = write("unsigned.txt", "seats = 10\n");
+
+		String out = runToolbox("-signfile", file.getPath(), new File(s_folder, "missing.p12").getPath(), PASSWORD);
+
+		assertFalse(out, out.contains("Successfully signed"));
+		assertFalse(new File(file.getPath() + ".signature").exists());
+	}
+
 	private static File write(String name, String text) throws Exception
 	{
 		File file = new File(s_folder, name);
