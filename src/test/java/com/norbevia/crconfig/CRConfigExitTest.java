@@ -4,12 +4,14 @@ import static com.norbevia.crconfig.WindowDriver.click;
 import static com.norbevia.crconfig.WindowDriver.clickLater;
 import static com.norbevia.crconfig.WindowDriver.menuItem;
 import static com.norbevia.crconfig.WindowDriver.onEdt;
+import static com.norbevia.crconfig.WindowDriver.runTasks;
 import static com.norbevia.crconfig.WindowDriver.waitForDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.norbevia.crconfig.data.DataManager;
+import com.norbevia.crconfig.data.Parameter;
 import com.norbevia.crconfig.data.StringParameter;
 
 import java.awt.Window;
@@ -25,8 +27,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * File > Exit asks whether to save a changed configuration; Cancel keeps the window, No leaves
- * without saving, after the window's settings are kept. Needs a display (xvfb-run).
+ * File > Exit asks whether to save a changed configuration; Cancel keeps the window, so does Yes when
+ * the save fails, No leaves without saving, after the window's settings are kept. Needs a display (xvfb-run).
  */
 public class CRConfigExitTest
 {
@@ -90,6 +92,28 @@ public class CRConfigExitTest
 		}
 		try
 		{
+			// Yes, and the save fails: the tool goes on, whether the services are then started or not
+			final Parameter threads = DataManager.getInstance().findParm("workerThreads");
+			onEdt(new Runnable()
+			{
+				public void run()
+				{
+					threads.setValue("21");
+				}
+			});
+			for (String sServices : new String[] { "Label.ButtonYes", "Label.ButtonNo" })
+			{
+				clickLater(menuItem(s_frame, CnfgResource.getMessage("Menu.file"), CnfgResource.getMessage("Menu.file.exit")));
+				click(waitForDialog(sAsk), CnfgResource.getMessage("Label.ButtonYes"));
+				answerUntilTheTasksRun(CnfgResource.getMessage(sServices), sAsk);
+				runTasks();
+				onEdt(new Runnable() { public void run() { } });
+				assertEquals(sServices, -1, exitCode[0]);
+				assertTrue(s_frame.isShowing());
+				assertTrue(DataManager.getInstance().isDirty());
+			}
+			assertTrue(Arrays.equals(before, WindowDriver.read(new File("../configuration/cogstartup.xml"))));
+
 			clickLater(menuItem(s_frame, CnfgResource.getMessage("Menu.file"), CnfgResource.getMessage("Menu.file.exit")));
 			click(waitForDialog(sAsk), CnfgResource.getMessage("Label.ButtonNo"));
 			long end = System.currentTimeMillis() + 60000;
@@ -114,5 +138,24 @@ public class CRConfigExitTest
 		assertTrue(Arrays.equals(before, WindowDriver.read(new File("../configuration/cogstartup.xml"))));
 		// the window's settings are kept for the next start
 		assertTrue(prefs.exists());
+	}
+
+	/**
+	 * Gives the answer to the question whether to start the services, until the tasks run.
+	 */
+	private static void answerUntilTheTasksRun(String sAnswer, String sAsk) throws Exception
+	{
+		long end = System.currentTimeMillis() + 60000;
+		while (System.currentTimeMillis() < end)
+		{
+			for (Window w : Window.getWindows())
+			{
+				if (w instanceof CnfgTaskDialog && w.isShowing())
+					return;
+				if (w instanceof JDialog && w.isShowing() && !WindowDriver.texts(w).contains(sAsk))
+					click(w, sAnswer);
+			}
+			Thread.sleep(100);
+		}
 	}
 }

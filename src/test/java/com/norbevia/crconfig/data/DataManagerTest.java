@@ -94,14 +94,22 @@ public class DataManagerTest
 	 */
 	static String templateWithDatabaseInstance() throws Exception
 	{
-		InputStream in = DataManager.class.getResourceAsStream("/config/cogstartup.xml");
-		String sTemplate = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		in.close();
-		return sTemplate.replace("<crn:instances name=\"appender\">",
+		return template().replace("<crn:instances name=\"appender\">",
 			"<crn:instances name=\"appender\"><crn:instance class=\"ipf_database\" name=\"auditDB\">"
 			+ "<crn:instances name=\"database\"><crn:instance class=\"derby\" name=\"db\"><crn:parameter name=\"user\">"
 			+ "<crn:value xsi:type=\"cfg:credential\"><credential><username>ipf</username><password>secret</password>"
 			+ "</credential></crn:value></crn:parameter></crn:instance></crn:instances></crn:instance>");
+	}
+
+	/**
+	 * @return the shipped cogstartup.xml template
+	 */
+	private static String template() throws Exception
+	{
+		InputStream in = DataManager.class.getResourceAsStream("/config/cogstartup.xml");
+		String sTemplate = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		in.close();
+		return sTemplate;
 	}
 
 	private static Element findStartupValue(File file, String sName) throws Exception
@@ -267,6 +275,71 @@ public class DataManagerTest
 			locale.delete();
 			Files.write(locale.toPath(), localeBefore);
 		}
+	}
+
+	@Test
+	public void failingExportAfterASaveKeepsTheSavedFiles() throws Exception
+	{
+		DataManager dm = DataManager.getInstance();
+		dm.getConfig();
+		File startup = new File(s_configuration, "cogstartup.xml");
+		dm.findParm("temp").setValue("../temp5");
+		run(dm.getSaveTasks(), true);
+
+		dm.findParm("feedbackPort").setValue("70000");
+		run(dm.getExportTasks(new File(s_tmp.getRoot(), "export-failing.xml")), false);
+		assertEquals("../temp5", findStartupValue(startup, "temp").getText());
+	}
+
+	@Test
+	public void helpWithHyphensIsSavedInACommentThatLoadsBack() throws Exception
+	{
+		DataManager dm = DataManager.getInstance();
+		dm.getConfig();
+		File startup = new File(s_configuration, "cogstartup.xml");
+		byte[] before = Files.readAllBytes(startup.toPath());
+		dm.findComplexFolder("CRYPTO", true).setHelp("keys --- certificates");
+		dm.findParm("temp").setValue("../temp6");
+		try
+		{
+			run(dm.getSaveTasks(), true);
+			dm.getConfig();
+			assertEquals("../temp6", dm.findParm("temp").getValue());
+		}
+		finally
+		{
+			Files.write(startup.toPath(), before);
+		}
+	}
+
+	@Test
+	public void parameterWithoutValueLoadsWithItsDefault() throws Exception
+	{
+		DataManager dm = DataManager.getInstance();
+		File startup = new File(s_configuration, "cogstartup.xml");
+		byte[] before = Files.readAllBytes(startup.toPath());
+		Files.write(startup.toPath(), template().replace("<crn:value xsi:type=\"cfg:folderPath\">../temp</crn:value>", "")
+				.replace("<crn:value xsi:type=\"xsd:string\">SHA256</crn:value>", "").getBytes("UTF-8"));
+		try
+		{
+			dm.getConfig();
+			assertEquals("../temp", dm.findParm("temp").getValue());
+			assertEquals("SHA256", dm.findParm("digestAlgorithm").getValue());
+		}
+		finally
+		{
+			Files.write(startup.toPath(), before);
+		}
+	}
+
+	@Test
+	public void booleanParameterTakesOneAsTrue() throws Exception
+	{
+		DataManager dm = DataManager.getInstance();
+		dm.getConfig();
+		Parameter p = dm.findParm("SSLMutualAuthentication");
+		assertTrue(p.setValue("1"));
+		assertEquals(Boolean.TRUE, p.getValue());
 	}
 
 	@Test
