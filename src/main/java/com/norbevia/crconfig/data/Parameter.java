@@ -1614,6 +1614,4 @@ public abstract class Parameter extends AbstractData implements Cloneable
     protected boolean m_bIsElementParameter;
     protected boolean m_bIsActionParam;
     protected boolean m_bFireValueChanged = true;
-
-    private boolean m_bIsElementParameter_placeholder_unused_guard = false;
 }
