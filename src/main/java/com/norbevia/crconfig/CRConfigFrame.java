@@ -223,7 +223,7 @@ public class CRConfigFrame
                 prg.start();
 
                 // Update GUI
-                Runnable disposeDialog = new Runnable()
+                Runnable showProgressDialog = new Runnable()
                 {
                     public void run()
                     {
@@ -232,7 +232,7 @@ public class CRConfigFrame
                 };
 
                 // Run the code which updates the GUI on the event dispatching thread.
-                SwingUtilities.invokeLater( disposeDialog);
+                SwingUtilities.invokeLater( showProgressDialog);
                 try { prg.join(); } catch (InterruptedException e) { CnfgLog.error(e); }
 
                 int ret         = prg.getReturnedStatus();
