@@ -647,7 +647,7 @@ public class CnfgUtils {
    */
   public static String checkJava() {
     if (DataManager.getInstance().useJCAM()) {
-      final int badQuality = 0;
+      final int javaUnchanged = 0;
 
       int status = 0;
       // some quick checks if Fips is available
@@ -658,7 +658,7 @@ public class CnfgUtils {
         return null;
       }
 
-      if ((status = DataManager.getInstance().lightCurrentJavaValidation()) == badQuality) {
+      if ((status = DataManager.getInstance().lightCurrentJavaValidation()) == javaUnchanged) {
         //the quick validation passed
         saveJavaInfo();
       }
