@@ -78,15 +78,11 @@ public class  LVAuditDecoder extends LVConstants implements Decoder {
             stream = new FileInputStream(url.getFile());
         }
         BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
-        Vector blah;
         try {
-            blah = run(reader);
+            return run(reader);
         } finally {
             reader.close();
         }
-
-        return blah;
-
     }
 
     public void setAdditionalProperties(Map additionalProperties) {
@@ -152,10 +148,10 @@ public class  LVAuditDecoder extends LVConstants implements Decoder {
         }
     }
 
-    private void assignColumnValueToLoggingEvent(int columnIndex, 
-                                                 String value, 
-                                                 AuditRecord event) {
-        Map properties = event.getProperties();
+    private void assignColumnValueToRecord(int columnIndex, 
+                                           String value, 
+                                           AuditRecord record) {
+        Map properties = record.getProperties();
         if (properties == null) {
             properties = new Hashtable();
         }
@@ -181,7 +177,7 @@ public class  LVAuditDecoder extends LVConstants implements Decoder {
             properties.put("PROCESSID", value);
             break;
         case 2:
-            event.setTimeStamp(Timestamp.valueOf(value).getTime());
+            record.setTimeStamp(Timestamp.valueOf(value).getTime());
             break;
         case 3:
             properties.put("TZOFFSET", value);
@@ -199,7 +195,7 @@ public class  LVAuditDecoder extends LVConstants implements Decoder {
             properties.put("STEPID", value);
             break;
         case 8:
-            event.setThreadName(value);
+            record.setThreadName(value);
             break;
         case 9:
             properties.put("COMPONENTID", value);
@@ -208,10 +204,10 @@ public class  LVAuditDecoder extends LVConstants implements Decoder {
             properties.put("BUILDNUMBER", value);
             break;
         case 11:
-            event.setLevel(LVTranslator.convertIPFLevelToLog4j(value));
+            record.setLevel(LVTranslator.convertIPFLevelToLog4j(value));
             break;
         case 12:
-            event.setLoggerName(value);
+            record.setLoggerName(value);
             break;
         case 13:
             properties.put("OPERATION", value);
@@ -232,8 +228,8 @@ public class  LVAuditDecoder extends LVConstants implements Decoder {
             properties.put("LOGDATA", value);
             break;
         }
-        if (event.getProperties() == null) {
-            event.setProperties((Hashtable)properties);
+        if (record.getProperties() == null) {
+            record.setProperties((Hashtable)properties);
         }
     }    
 
@@ -247,7 +243,7 @@ public class  LVAuditDecoder extends LVConstants implements Decoder {
       if ((oRecordString == null) || (oRecordString.length() == 0)) {
         return null;
       }
-        AuditRecord toReturn = new AuditRecord();     
+        AuditRecord record = new AuditRecord();     
     
         String renderedMessage = oRecordString;
 
@@ -285,7 +281,7 @@ public class  LVAuditDecoder extends LVConstants implements Decoder {
                 break;
             }
         }
-        assignColumnValueToLoggingEvent(iCol, oValueString, toReturn);
+        assignColumnValueToRecord(iCol, oValueString, record);
         if ((iCol == OPERATION_COL) && (iLevel >= 4)) { 
           iCol = MAX_COL - 1;
         }
@@ -293,27 +289,27 @@ public class  LVAuditDecoder extends LVConstants implements Decoder {
           iCol++;
         }
       }
-        toReturn.setRenderedMessage(renderedMessage);        
-        toReturn.setLocationInformation(LocationInfo.NA_LOCATION_INFO);
+        record.setRenderedMessage(renderedMessage);        
+        record.setLocationInformation(LocationInfo.NA_LOCATION_INFO);
 
         // added hostID
         StringBuffer buff = new StringBuffer();
         String ip = "";
-        if ( (ip = (String)toReturn.getProperty("IP Address") ) != null){
+        if ( (ip = record.getProperty("IP Address") ) != null){
           buff.append(ip);
           String port = "";
-          if ( (port = (String) toReturn.getProperty("Port") ) != null){
+          if ( (port = record.getProperty("Port") ) != null){
             buff.append(":").append(port);
           }
         }
 
-        toReturn.setProperty("HOSTID", buff.toString());
+        record.setProperty("HOSTID", buff.toString());
 
         // host and application properties set here
-        toReturn.setProperty("hostname", this.hostname_key );
-        toReturn.setProperty("application", this.application_key );
+        record.setProperty("hostname", this.hostname_key );
+        record.setProperty("application", this.application_key );
         
-        return toReturn.toLoggingEvent();
+        return record.toLoggingEvent();
     }
     // constants
     public static final String IPF_COL_DELIMITER = "\t";
