@@ -106,16 +106,16 @@ public class CAMCryptoServerException extends CAMCryptoException
 	 */
 	public String getMessageNames()
 	{	
-		String messageNames0 = null;
+		String parentMessageNames = null;
 		CompositeName messageNames = null;
 		try {
 			if ( cause != null )
 			{
 				if ( cause instanceof CAMCryptoServerException )
-					messageNames0 =  ((CAMCryptoServerException)cause).getMessageNames();
+					parentMessageNames =  ((CAMCryptoServerException)cause).getMessageNames();
 				else
-					messageNames0 =  cause.getMessage();
-				messageNames = new CompositeName( messageNames0 );
+					parentMessageNames =  cause.getMessage();
+				messageNames = new CompositeName( parentMessageNames );
 			}
 			else
 				messageNames = new CompositeName();
@@ -127,7 +127,7 @@ public class CAMCryptoServerException extends CAMCryptoException
 			if (messageNames == null) {
 				messageNames = new CompositeName();
 				try {
-					messageNames.add(messageNames0);
+					messageNames.add(parentMessageNames);
 					if (messageName != null && messageName.compareTo("") != 0)
 						messageNames.add(messageName);
 				} catch (InvalidNameException e2) {
