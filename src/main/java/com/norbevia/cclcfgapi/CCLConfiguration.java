@@ -206,7 +206,7 @@ public class CCLConfiguration {
             List paramList = itemElement.elements();
             for (int k = 0; k < paramList.size(); k++) {
                 Element paramElement = (Element) paramList.get(k);
-                Element valueElement = (Element) paramElement.element("value");
+                Element valueElement = paramElement.element("value");
                 if (null != valueElement) {
                     String name = paramElement.getQualifiedName();
                     Element existElement = (Element) m_parameterNameValueMap.get(name);

@@ -136,7 +136,7 @@ public class CnfgCheckLogsThread extends Thread
                         return super.resolveClass(desc);
                     }
                 };
-                String sLoggerName = (String) ois.readUTF();
+                String sLoggerName = ois.readUTF();
                 LogAuditIndication ind = (LogAuditIndication) ois.readObject();
                 if (ind instanceof LogAuditAccessIndication) 
                 {

@@ -373,7 +373,7 @@ public class CnfgWizardTaskPanel extends CnfgWizardPanel
          Object objMsgs[] = new Object[2];
 
         objMsgs[0] = new StringBuffer(CnfgResource.getMessage("Message.wizard.exit.notification")).append("\n").toString();
-        objMsgs[1] = (String) CnfgResource.getMessage("Message.wizard.exit.resolution");
+        objMsgs[1] = CnfgResource.getMessage("Message.wizard.exit.resolution");
 
 		// status 1: running
 		if (!m_cancellable && m_currentAction != null)

@@ -554,7 +554,7 @@ public class ParameterEditorsWindowTest
 
 	private static Element entry(String sMap, int i) throws Exception
 	{
-		return (Element)DataManager.getInstance().getLocaleMapsElement().element(sMap).elements().get(i);
+		return DataManager.getInstance().getLocaleMapsElement().element(sMap).elements().get(i);
 	}
 
 	private static JButton button(Object owner, String sField)

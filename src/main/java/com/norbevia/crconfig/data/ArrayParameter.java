@@ -87,7 +87,7 @@ public class ArrayParameter extends Parameter implements Cloneable {
 		// Take care of a default value if one exists.
 		String sDefaultValue = elem.attributeValue("default", ""); //$NON-NLS-1$//$NON-NLS-2$
 		if (sDefaultValue.length() != 0) {
-			Parameter p = (Parameter)createParamElement(m_elemType);
+			Parameter p = createParamElement(m_elemType);
 			boolean bRetValue = p.load(null, elem);
 			if (bRetValue == true) {
 				bRetValue = p.setValue((String)sDefaultValue);
@@ -232,7 +232,7 @@ public class ArrayParameter extends Parameter implements Cloneable {
 				if(null != parameterElement){
 					String parameterName = parameterElement.attributeValue("name"); //$NON-NLS-1$
 						if(null != parameterName && parameterName.length() > 0){
-							Element curValueElement = (Element)parameterElement.element(qnVALUE);
+							Element curValueElement = parameterElement.element(qnVALUE);
 							String sParamType = ""; //$NON-NLS-1$
 							String sPrefix = ""; //$NON-NLS-1$
 							if(curValueElement != null){
@@ -292,7 +292,7 @@ public class ArrayParameter extends Parameter implements Cloneable {
 		boolean noError = true;
 		for (int i=0; i<lItemElements.size(); i++) {
 			Element e = (Element)lItemElements.get(i);
-			Parameter p = (Parameter)createParamElement(m_elemType);
+			Parameter p = createParamElement(m_elemType);
 			p.load(null, m_Elem);
 			String sOrder = e.attributeValue("order", ""); //$NON-NLS-1$//$NON-NLS-2$
 			if (sOrder.length() != 0)
@@ -590,7 +590,7 @@ public class ArrayParameter extends Parameter implements Cloneable {
 			ArrayList<Object> al = new ArrayList<Object>(getAvailableValues());
 			setValue(al);
 		} else if (m_defaultValue != null) {
-			Parameter p = (Parameter)createParamElement(m_elemType);
+			Parameter p = createParamElement(m_elemType);
 			p.load(null, elem);
 			p.setValue((String)m_defaultValue);
 			ArrayList<Parameter> al = new ArrayList<Parameter>();

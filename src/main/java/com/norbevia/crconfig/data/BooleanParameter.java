@@ -20,8 +20,8 @@ public class BooleanParameter extends Parameter {
 		
 		// Populate the possible list of values.
 		m_values = new HashMap<>();
-		m_values.put(new Boolean(true), (String)CnfgResource.getMessage("Label.BooleanTrue"));
-		m_values.put(new Boolean(false), (String)CnfgResource.getMessage("Label.BooleanFalse"));
+		m_values.put(new Boolean(true), CnfgResource.getMessage("Label.BooleanTrue"));
+		m_values.put(new Boolean(false), CnfgResource.getMessage("Label.BooleanFalse"));
 	}
 	
 	/**

@@ -364,7 +364,7 @@ public class CnfgActionGenWar extends CnfgActionOld
 				Object oValue = param.getValue();
 				if (oValue != null)
 				{
-					sFileType = (String)oValue.toString();
+					sFileType = oValue.toString();
 				}
 			} 
 
@@ -420,7 +420,7 @@ public class CnfgActionGenWar extends CnfgActionOld
 				Object oValue = (Object)param.getValue();
 				if (oValue != null)
 				{
-					sLocation = (String)oValue.toString();
+					sLocation = oValue.toString();
 				}		
 			}
 			
@@ -429,7 +429,7 @@ public class CnfgActionGenWar extends CnfgActionOld
 				Object oValue = (Object)param.getValue();
 				if (oValue != null)
 				{
-					sPMHUBLocation = (String)oValue.toString();
+					sPMHUBLocation = oValue.toString();
 				}		
 			}	
 			
@@ -438,7 +438,7 @@ public class CnfgActionGenWar extends CnfgActionOld
 				Object oValue = (Object)param.getValue();
 				if (oValue != null)
 				{
-					sTM1WEBLocation = (String)oValue.toString();
+					sTM1WEBLocation = oValue.toString();
 				}		
 			}	
 						
@@ -447,7 +447,7 @@ public class CnfgActionGenWar extends CnfgActionOld
 				Object oValue = (Object)param.getValue();
 				if (oValue != null)
 				{
-					sAppServerType = (String)oValue.toString();
+					sAppServerType = oValue.toString();
 				}		
 			}	
 		}

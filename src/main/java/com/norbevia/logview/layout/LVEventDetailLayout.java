@@ -88,47 +88,47 @@ public class LVEventDetailLayout extends Layout {
         output.write("<html><body>");
 		output.write("<table cellspacing=0 cellpadding=0>");
 
-		outputNameValuePair(output, "ID", (String)event.getProperty("log4jid"),
+		outputNameValuePair(output, "ID", event.getProperty("log4jid"),
         null);
 
 		//output the extended properties
-		outputNameValuePair(output, "Host ID", (String)event.getProperty("HOSTID"),
+		outputNameValuePair(output, "Host ID", event.getProperty("HOSTID"),
         null);
-        outputNameValuePair(output, "Process ID", (String)event.getProperty("PROCESSID"),
+        outputNameValuePair(output, "Process ID", event.getProperty("PROCESSID"),
         "PROCESSID");
         Date time = new Date( event.getTimeStamp() );
         DateFormat timestampExpressionFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss,SSS");
         outputNameValuePair(output, "Time", timestampExpressionFormat.format(time),
         null);
-        outputNameValuePair(output, "Time Zone Offset", (String)event.getProperty("TZOFFSET"),
+        outputNameValuePair(output, "Time Zone Offset", event.getProperty("TZOFFSET"),
         null);
-        outputNameValuePair(output, "Session ID", (String)event.getProperty("SESSIONID"),
+        outputNameValuePair(output, "Session ID", event.getProperty("SESSIONID"),
         "SESSIONID");
-        outputNameValuePair(output, "Request ID", (String)event.getProperty("REQUESTID"),
+        outputNameValuePair(output, "Request ID", event.getProperty("REQUESTID"),
         "REQUESTID");
-        outputNameValuePair(output, "Step ID", (String)event.getProperty("STEPID"),
+        outputNameValuePair(output, "Step ID", event.getProperty("STEPID"),
         "STEPID");
         outputNameValuePair(output, "Thread", event.getThreadName(),
         null);
-        outputNameValuePair(output, "Component ID", (String)event.getProperty("COMPONENTID"),
+        outputNameValuePair(output, "Component ID", event.getProperty("COMPONENTID"),
         "COMPONENTID");
-        outputNameValuePair(output, "Build Number", (String)event.getProperty("BUILDNUMBER"),
+        outputNameValuePair(output, "Build Number", event.getProperty("BUILDNUMBER"),
         null);
         outputNameValuePair(output, "Level", LVTranslator.convertLog4jLevelToIPF(event.getLevel()),
         null);
         outputNameValuePair(output, "Logger", event.getLoggerName(),
         null);
-        outputNameValuePair(output, "Operation", (String)event.getProperty("OPERATION"),
+        outputNameValuePair(output, "Operation", event.getProperty("OPERATION"),
         "OPERATION");
-        outputNameValuePair(output, "Object Type", (String)event.getProperty("OBJECTTYPE"),
+        outputNameValuePair(output, "Object Type", event.getProperty("OBJECTTYPE"),
         "OBJECTTYPE");
-        outputNameValuePair(output, "Object Path", (String)event.getProperty("OBJECTPATH"),
+        outputNameValuePair(output, "Object Path", event.getProperty("OBJECTPATH"),
         "OBJECTPATH");
-        outputNameValuePair(output, "Status", (String)event.getProperty("STATUS"),
+        outputNameValuePair(output, "Status", event.getProperty("STATUS"),
         "STATUS");
-        outputNameValuePair(output, "Message", (String)event.getProperty("MESSAGE"),
+        outputNameValuePair(output, "Message", event.getProperty("MESSAGE"),
         "MESSAGE");
-        outputNameValuePair(output, "Log Data", (String)event.getProperty("LOGDATA"),
+        outputNameValuePair(output, "Log Data", event.getProperty("LOGDATA"),
         "LOGDATA");
 		output.write("</table>");
         output.write("</body></html>");

@@ -162,7 +162,7 @@ public class DataManagerTest
 		dm.getConfig();
 		dm.findParm("deploymentPath").setValue("../deployment2");
 		assertTrue(dm.isDirty());
-		Element locales = (Element) dm.getLocaleMapsElement().element("supportedProductLocales");
+		Element locales = dm.getLocaleMapsElement().element("supportedProductLocales");
 		locales.addElement("locale").addAttribute("id", "it");
 		dm.setLocaleDocument(locales.getDocument());
 

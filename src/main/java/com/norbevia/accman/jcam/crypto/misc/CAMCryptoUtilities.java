@@ -250,7 +250,7 @@ public class CAMCryptoUtilities {
         }
     	
     	//round to the nearest multiple of 512
-    	int symmetricBitSize = (int)(Math.floor((bitLen + 256.0) / (double)512.0)) * 512;
+    	int symmetricBitSize = (int)(Math.floor((bitLen + 256.0) / 512.0)) * 512;
     	
     	return symmetricBitSize;
       }
