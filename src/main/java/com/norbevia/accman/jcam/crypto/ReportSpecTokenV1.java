@@ -98,8 +98,7 @@ public class ReportSpecTokenV1 extends Token {
 	 */
 	public boolean verify(ReportSpecTokenV1 token) {
 		// Compare mac digests
-		boolean areEqual = MessageDigest.isEqual(token.digest, digest);
-		return areEqual;
+		return MessageDigest.isEqual(token.digest, digest);
 	}
 	
 }

@@ -450,9 +450,7 @@ public class SecureStateSession
 					macToVerify = thisMac.doFinal ();
 				}
 
-				boolean bResult = MessageDigest.isEqual(macToVerify, byteDigest);
-
-				return (bResult);
+				return MessageDigest.isEqual(macToVerify, byteDigest);
 			}
 			else
 			{

@@ -100,8 +100,7 @@ public class SecureStateSessionToken2 extends Token{
 	 */
 	public boolean verifyToken (Mac mac, byte[] passport) throws CAMCryptoException {
 		byte[] digestToVerify = createDigest(mac, passport);
-		boolean result = MessageDigest.isEqual (digestToVerify, digest);
-		return result;
+		return MessageDigest.isEqual (digestToVerify, digest);
 	}
 
 	/**
