@@ -245,8 +245,8 @@ public class CRConfigFrame
                 {
                         // Get error message text
                         String str = DataManager.getJavaErrorMessage(ret);
-                        // 999: crypto keys mismatch
-                        if( ret == 999)
+                        // crypto keys mismatch
+                        if( ret == DataManager.JAVA_CRYPTOKEYS_MISMATCH)
                         {
                             StringBuffer sBuf = new StringBuffer( str);
 
@@ -274,7 +274,7 @@ public class CRConfigFrame
                         }
                                                 
                         
-                        DialogJavaValidation dlg = new DialogJavaValidation(this, str, lErrors, ret == 999);
+                        DialogJavaValidation dlg = new DialogJavaValidation(this, str, lErrors, ret == DataManager.JAVA_CRYPTOKEYS_MISMATCH);
                         dlg.show();
 
                         int result = dlg.getExitValue();
