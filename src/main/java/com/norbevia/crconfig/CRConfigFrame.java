@@ -280,7 +280,7 @@ public class CRConfigFrame
                         int result = dlg.getExitValue();
 
                         // Process result
-                        if (result == 0)
+                        if (result == DialogJavaValidation.REGENERATE)
                         {
                             // Run gencrypto
                             runAction(new CnfgAction()
@@ -293,7 +293,7 @@ public class CRConfigFrame
                             },
                                     false);
                         }
-                        else if (result == 1)
+                        else if (result == DialogJavaValidation.EXIT)
                         {
                             // Exit
                             System.exit(1);
