@@ -181,7 +181,7 @@ public class LogPerfIndication extends LogIndication implements ILogPerfIndicati
 			final int logDataUTF8ByteSize = getUTF8ByteSize(m_logData);
 
 			// UTF is limited to 65535 bytes (not characters)
-			if (65535 >= logDataUTF8ByteSize)
+			if (MAX_UTF_BUFFER_SIZE >= logDataUTF8ByteSize)
 			{
 				out.writeInt(1);
 				out.writeUTF(m_logData);
@@ -190,7 +190,7 @@ public class LogPerfIndication extends LogIndication implements ILogPerfIndicati
 			{
 				// Because reading the data back in from a stream depends on not loosing any data, it should prove easiest just to use multiple UTF blocks in the stream based on our calculated maximum
 				// each char takes at most 3 bytes in UTF, so this many chars always fit into one UTF block
-				final int logDataChunkChars = 65535 / 3;
+				final int logDataChunkChars = MAX_UTF_BUFFER_SIZE / 3;
 				final int logDataChunks = (m_logData.length() / logDataChunkChars) + 1;
 				out.writeInt(logDataChunks);
 
@@ -229,7 +229,7 @@ public class LogPerfIndication extends LogIndication implements ILogPerfIndicati
 			}
 			else
 			{
-				final StringBuffer tmpLogData = new StringBuffer(65535);
+				final StringBuffer tmpLogData = new StringBuffer(MAX_UTF_BUFFER_SIZE);
 				for (int ii=0; ii<logDataChunks; ii++)
 				{
 					tmpLogData.append(in.readUTF());

@@ -159,12 +159,12 @@ public class LogTraceIndication extends LogIndication
             // is written as a number of chunks of 21845 characters each,
             // preceded by the number of chunks.
             int logDataUTF8ByteSize = getUTF8ByteSize(m_annotation);
-            if (65535 >= logDataUTF8ByteSize)  {
+            if (MAX_UTF_BUFFER_SIZE >= logDataUTF8ByteSize)  {
                 // the string length <= 65535 UTF8 bytes
                 out.writeInt(1); // number of chunks
                 out.writeUTF(m_annotation);
             } else {
-                int chunkSize = 65535 / 3; // a char takes at most 3 UTF-8 bytes
+                int chunkSize = MAX_UTF_BUFFER_SIZE / 3; // a char takes at most 3 UTF-8 bytes
                 int logDataChunks = (m_annotation.length() / chunkSize) + 1;
                 out.writeInt(logDataChunks); // number of chunks
                 int ii = 0;
@@ -193,7 +193,7 @@ public class LogTraceIndication extends LogIndication
             if (1 == logDataChunks) {
                 m_annotation = in.readUTF();
             } else {
-                StringBuffer tmpLogData = new StringBuffer(65535);
+                StringBuffer tmpLogData = new StringBuffer(MAX_UTF_BUFFER_SIZE);
                 for (int ii = 0 ; ii < logDataChunks ; ii++) {
                     tmpLogData.append( in.readUTF());
                 }
