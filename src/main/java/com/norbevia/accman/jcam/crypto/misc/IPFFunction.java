@@ -44,7 +44,7 @@ public class IPFFunction
 	 */
 	public void addParameter(String name, String value)
 	{
-		if (!isEnabled(10000)) return;
+		if (!isEnabled(LogIndication.LEVEL5)) return;
 
 		logData.append("<parameter name=\"" + name + "\"");
 		if (value == null)

@@ -1,5 +1,6 @@
 package com.norbevia.accman.jcam.crypto.misc;
 
+import com.norbevia.indications.LogIndication;
 import com.norbevia.indications.LogTraceIndication;
 import com.norbevia.indications.LogTypedLogger;
 
@@ -14,8 +15,8 @@ import com.norbevia.indications.LogTypedLogger;
 public class IPFTraceFunction extends IPFFunction
 {
 	private static final String	TRACE_LOGGER_NAME	= "Trace.CAM.JCAM";
-	private static final int	TRACE_LEVEL			= 10000;
-	private static final int	FATAL_LEVEL			= 50000;
+	private static final int	TRACE_LEVEL			= LogIndication.LEVEL5;
+	private static final int	FATAL_LEVEL			= LogIndication.LEVEL1;
 
 	private static volatile LogTypedLogger	s_traceLogger		= null;
 	private static volatile boolean			s_loggerRequested	= false;
