@@ -207,7 +207,7 @@ public class DeploymentCipherStreamSession
 				//Initialize the cipher used to decrypt data using the provided password
 				SecretKey sessionDeployKey = generateDESKey(pwdString.getBytes());
 				c = Cipher.getInstance("DES/ECB/PKCS5Padding", JVMEnvironment.getInstance().getPBEProvider());							
-				c.init(2, sessionDeployKey);
+				c.init(Cipher.DECRYPT_MODE, sessionDeployKey);
 				
 			}
 
