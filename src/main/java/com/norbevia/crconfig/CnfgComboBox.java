@@ -8,6 +8,7 @@ import java.awt.event.KeyEvent;
 import javax.swing.JComboBox;
 import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
 import javax.swing.plaf.BorderUIResource;
@@ -80,7 +81,7 @@ public class CnfgComboBox extends JComboBox
 				protected JScrollPane createScroller()
                 {
                     list.setSelectedIndex(0);
-                    return new JScrollPane(list,20,30);
+                    return new JScrollPane(list,ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
                 }   
             };
             return popup;
@@ -98,7 +99,7 @@ public class CnfgComboBox extends JComboBox
 				protected JScrollPane createScroller()
                 {
                     list.setSelectedIndex(0);
-                    return new JScrollPane(list,20,30);
+                    return new JScrollPane(list,ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
                 }
                 
                 public void show()
