@@ -87,10 +87,10 @@ throws CAMCryptoException {
     byte[] mac = md.digest();
     byte[] locale = CAMCryptoUtilities.findLocale().getBytes();
     EncodedCAMessage caRequest = null;
-    if (EncodedCAMessage.VERSION == 2) {
+    if (EncodedCAMessage.VERSION == EncodedCAMessage.VERSION2) {
         caRequest = new EncodedCAMessage(locale, type, mac, null);
     }
-    else if (EncodedCAMessage.VERSION == 3) {
+    else if (EncodedCAMessage.VERSION == EncodedCAMessage.VERSION3) {
         caRequest = new EncodedCAMessage(locale, type, mac, digestAlgorithm.getBytes(), null);
     }
 
@@ -151,10 +151,10 @@ throws CAMCryptoException {
 
     byte[] locale = CAMCryptoUtilities.findLocale().getBytes();
     EncodedCAMessage caRequest = null;
-    if (EncodedCAMessage.VERSION == 2) {
+    if (EncodedCAMessage.VERSION == EncodedCAMessage.VERSION2) {
         caRequest = new EncodedCAMessage(locale, type, digResp, baFresh);
     }
-    else if (EncodedCAMessage.VERSION == 3) {
+    else if (EncodedCAMessage.VERSION == EncodedCAMessage.VERSION3) {
         caRequest = new EncodedCAMessage(locale, type, digResp, digestAlgorithm.getBytes(), baFresh);
     }
 
@@ -305,10 +305,10 @@ throws CAMCryptoException {
     byte[] locale = CAMCryptoUtilities.findLocale().getBytes();
 
     EncodedCAMessage caRequest = null;
-    if (EncodedCAMessage.VERSION == 2) {
+    if (EncodedCAMessage.VERSION == EncodedCAMessage.VERSION2) {
         caRequest = new EncodedCAMessage(locale, type, mac, null);
     }
-    else if (EncodedCAMessage.VERSION == 3) {
+    else if (EncodedCAMessage.VERSION == EncodedCAMessage.VERSION3) {
         caRequest = new EncodedCAMessage(locale, type, mac, digestAlgorithm.getBytes(), null);
     }
     byte[] b64array = caRequest.genCAMessage();
@@ -357,10 +357,10 @@ throws CAMCryptoException {
     byte[] mac = md.digest();
     byte[] locale = CAMCryptoUtilities.findLocale().getBytes();
     EncodedCAMessage caRequest = null;
-    if (EncodedCAMessage.VERSION == 2) {
+    if (EncodedCAMessage.VERSION == EncodedCAMessage.VERSION2) {
         caRequest = new EncodedCAMessage(locale, type, mac, null);
     }
-    else if (EncodedCAMessage.VERSION == 3) {
+    else if (EncodedCAMessage.VERSION == EncodedCAMessage.VERSION3) {
         caRequest = new EncodedCAMessage(locale, type, mac, digestAlgorithm.getBytes(), null);
     }
 
@@ -459,10 +459,10 @@ throws CAMCryptoException {
 
     byte[] locale = CAMCryptoUtilities.findLocale().getBytes();
     EncodedCAMessage caRequest = null;
-    if (EncodedCAMessage.VERSION == 2) {
+    if (EncodedCAMessage.VERSION == EncodedCAMessage.VERSION2) {
         caRequest = new EncodedCAMessage(locale, type, digResp, bCerts);
     }
-    else if (EncodedCAMessage.VERSION == 3) {
+    else if (EncodedCAMessage.VERSION == EncodedCAMessage.VERSION3) {
         caRequest = new EncodedCAMessage(locale, type, digResp, digestAlgorithm.getBytes(), bCerts);
     }
 
@@ -620,10 +620,10 @@ throws CAMCryptoException {
     byte[] mac = md.digest();
     byte[] locale = CAMCryptoUtilities.findLocale().getBytes();
     EncodedCAMessage caRequest = null;
-    if (EncodedCAMessage.VERSION == 2) {
+    if (EncodedCAMessage.VERSION == EncodedCAMessage.VERSION2) {
         caRequest = new EncodedCAMessage(locale, type, mac, cert);
     }
-    else if (EncodedCAMessage.VERSION == 3) {
+    else if (EncodedCAMessage.VERSION == EncodedCAMessage.VERSION3) {
         caRequest = new EncodedCAMessage(locale, type, mac, digestAlgorithm.getBytes(), cert);
     }
     byte[] b64array = caRequest.genCAMessage();
@@ -678,10 +678,10 @@ throws CAMCryptoException {
     byte[] locale = CAMCryptoUtilities.findLocale().getBytes();
 
     EncodedCAMessage caRequest = null;
-    if (EncodedCAMessage.VERSION == 2) {
+    if (EncodedCAMessage.VERSION == EncodedCAMessage.VERSION2) {
         caRequest = new EncodedCAMessage(locale, type, digResp, bFlag);
     }
-    else if (EncodedCAMessage.VERSION == 3) {
+    else if (EncodedCAMessage.VERSION == EncodedCAMessage.VERSION3) {
         caRequest = new EncodedCAMessage(locale, type, digResp, digestAlgorithm.getBytes(), bFlag);
     }
 
@@ -939,10 +939,10 @@ throws CAMCryptoException {
 
     IConfiguration config = Configuration.getInstance();
 
-    if (EncodedCAMessage.VERSION == 2) {
+    if (EncodedCAMessage.VERSION == EncodedCAMessage.VERSION2) {
         digestAlgorithm = config.getSHAAlgorithm();
     }
-    else if (EncodedCAMessage.VERSION == 3) {
+    else if (EncodedCAMessage.VERSION == EncodedCAMessage.VERSION3) {
         digestAlgorithm = new String(config.getDigestAlgorithm());
     }
 
