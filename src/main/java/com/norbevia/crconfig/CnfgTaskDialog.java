@@ -559,7 +559,7 @@ public class CnfgTaskDialog extends JDialog implements CnfgActionClient
 		{
 			int actionStatus = m_currentAction.getStatus();
 			
-			if(3 == actionStatus)
+			if(ICnfgAction.ACTION_STATUS_FAILED == actionStatus)
 			{
 				m_icon.setIcon((Icon)CnfgTaskLabel.getIconMap().get("dialog.failed"));
 			}
@@ -568,7 +568,7 @@ public class CnfgTaskDialog extends JDialog implements CnfgActionClient
 				m_icon.setIcon((Icon)CnfgTaskLabel.getIconMap().get("dialog.information"));
 			}
 			
-			if (isAutoCloseOnNoError() && actionStatus != 3)
+			if (isAutoCloseOnNoError() && actionStatus != ICnfgAction.ACTION_STATUS_FAILED)
 			{
 				setAutoCloseOnNoError(false);
 				Terminate();
@@ -576,7 +576,7 @@ public class CnfgTaskDialog extends JDialog implements CnfgActionClient
 			
 			if (!m_cancellable)
 			{
-				if (3 == actionStatus)
+				if (ICnfgAction.ACTION_STATUS_FAILED == actionStatus)
 				{
 					m_closeButton.setText(CnfgResource.getMessage("Label.ButtonExit"));
 					m_closeButton.setMnemonic(CnfgResource.getLastAccelerator());

@@ -2404,7 +2404,7 @@ private Map sortKey(Map map)
 	    }
 
 		public void updateTaskStatus(ICnfgTask task, int status){
-            if (status == 3) {
+            if (status == CnfgActionEngine.TASK_STATUS_FAILED) {
             	m_failedTasks |= true;
             }				
 		}
