@@ -4,6 +4,7 @@ import com.norbevia.crconfig.ICnfgFeedback;
 import com.norbevia.crconfig.ICnfgTask;
 import com.norbevia.crconfig.ICnfgTaskPrompt;
 import com.norbevia.indications.LogIPFConfigure;
+import com.norbevia.indications.dbstore.LogDbStoreFactory;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -106,25 +107,25 @@ public class IPFDbConnTask implements ICnfgTask
 
     public String getDescription()
     {
-        if( (2 == m_dbType) || 
-	     (7 == m_dbType)) {
+        if( (LogDbStoreFactory.LogMSSQLDB == m_dbType) || 
+	     (LogDbStoreFactory.LogMSSQLWinAuthDB == m_dbType)) {
             return ( IPFTest.m_taskDscr[0] );
         }
-        else if( (3 == m_dbType) ) {
+        else if( (LogDbStoreFactory.LogDb2DB == m_dbType) ) {
             return ( IPFTest.m_taskDscr[1] );
         }
-        else if( ( (1 == m_dbType) || (4 == m_dbType )) ) {
+        else if( ( (LogDbStoreFactory.LogOracleDB == m_dbType) || (LogDbStoreFactory.LogOracleAdvancedDB == m_dbType )) ) {
             return ( IPFTest.m_taskDscr[2] );
         }
-        else if( (5 == m_dbType) )
+        else if( (LogDbStoreFactory.LogSybaseDB == m_dbType) )
         {
             return ( IPFTest.m_taskDscr[3] );
         }
-        else if( (6 == m_dbType) )
+        else if( (LogDbStoreFactory.LogDerbyDB == m_dbType) )
         {
             return ( IPFTest.m_taskDscr[4] );
         }
-        else if( (8 == m_dbType) )
+        else if( (LogDbStoreFactory.LogInformixDB == m_dbType) )
         {
             return ( IPFTest.m_taskDscr[5] );
         }
@@ -150,7 +151,7 @@ public class IPFDbConnTask implements ICnfgTask
         }
 
         // types 7 and 6 may connect without a user name
-        if( (m_dbUser == null || m_dbUser.length() == 0) && (m_dbType != 7) && (m_dbType != 6) )
+        if( (m_dbUser == null || m_dbUser.length() == 0) && (m_dbType != LogDbStoreFactory.LogMSSQLWinAuthDB) && (m_dbType != LogDbStoreFactory.LogDerbyDB) )
         {
             throw new Exception(IPFTest.m_testErrMsgString[6] + m_dbURL);
         }
@@ -227,7 +228,7 @@ public class IPFDbConnTask implements ICnfgTask
 
         
 	/* for type 5, a connection that did not land on the configured database is discarded : */
-        if (5 == m_dbType) {
+        if (LogDbStoreFactory.LogSybaseDB == m_dbType) {
              if (m_dbConn.getCatalog().compareTo(m_dbName ) != 0)
              {
                  try {
@@ -258,7 +259,7 @@ public class IPFDbConnTask implements ICnfgTask
            m_driverLoaded = true;
         }
         catch(ClassNotFoundException e) {
-            if( 5 == m_dbType  ) {
+            if( LogDbStoreFactory.LogSybaseDB == m_dbType  ) {
                 String sybaseString =
                     LogIPFConfigure.IPFPropRead.getProperty("IPFDbDriverSybaseJDBC4");
                 if(null != sybaseString && sybaseString.length() > 0) {

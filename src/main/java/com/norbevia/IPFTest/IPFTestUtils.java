@@ -2,6 +2,7 @@ package com.norbevia.IPFTest;
 
 import com.norbevia.indications.LogIPFConfigure;
 import com.norbevia.indications.LogIPFLog;
+import com.norbevia.indications.dbstore.LogDbStoreFactory;
 
 import java.util.HashMap;
 
@@ -54,7 +55,7 @@ public class IPFTestUtils
         connTask.setDBType(dbType);
         
         // types 7 and 6 may connect without a user name
-        if( ((dbUser == null) || (dbUser.length() == 0))  && (dbType != 7) && (dbType != 6) )
+        if( ((dbUser == null) || (dbUser.length() == 0))  && (dbType != LogDbStoreFactory.LogMSSQLWinAuthDB) && (dbType != LogDbStoreFactory.LogDerbyDB) )
         {
             String msg = "IPFTestUtils::getDbConnTask() - User not set.";
             LogIPFLog.debug(msg);

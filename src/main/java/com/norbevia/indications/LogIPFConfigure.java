@@ -824,7 +824,7 @@ private static void generateDefaultClientDOM(Document doc) {
 		dbType = 0;
 		
 		if (databaseType.equalsIgnoreCase("microsoft") && noOfTokens == 4) {
-			dbType = 2;
+			dbType = LogDbStoreFactory.LogMSSQLDB;
 
 			if (serverHost.length() == 0) { // don't have enough info to generate db connection string
 				LogIPFLog.warn("LogIPFConfiguration::parseDBParameters() - failed to read the MSSQLDB database server and port from CFGAPI");
@@ -836,7 +836,7 @@ private static void generateDefaultClientDOM(Document doc) {
 			dbConnectionStringUpd = dbConnectionStringUpd + serverHost + st.nextToken() + databaseName;
 			LogIPFLog.debug("LogIPFConfiguration::parseDBParameters() - MSSQL db connection string : "+dbConnectionStringUpd);
 		} else if (databaseType.equalsIgnoreCase("microsoftwinauth") && noOfTokens == 5){
-			dbType = 7; 
+			dbType = LogDbStoreFactory.LogMSSQLWinAuthDB; 
 			
 			if (serverHost.length() == 0) { // don't have enough info to generate db connection string
 				LogIPFLog.warn("LogIPFConfiguration::parseDBParameters() - failed to read the SSQLWinAuthDB database server and port from CFGAPI");
@@ -850,13 +850,13 @@ private static void generateDefaultClientDOM(Document doc) {
 			dbConnectionStringUpd = dbConnectionStringUpd + st.nextToken(); 
 			LogIPFLog.debug("LogIPFConfiguration::parseDBParameters() - MSSQL WinAuth connection string : "+dbConnectionStringUpd);
 		} else if (databaseType.equalsIgnoreCase("oracle") && noOfTokens == 4) {
-			dbType = 1;
+			dbType = LogDbStoreFactory.LogOracleDB;
 
 			// ORACLEDB parameters
 			dbConnectionStringUpd = dbConnectionStringUpd + serverHost + st.nextToken() + databaseName;
 			LogIPFLog.debug("LogIPFConfiguration::parseDBParameters() - Oracle db connection string : "+dbConnectionStringUpd);
 	    } else if (databaseType.equalsIgnoreCase("db2")) {
-			dbType = 3;
+			dbType = LogDbStoreFactory.LogDb2DB;
 
 			if (isDB2Type2 && noOfTokens == 3) {
 				// Type 2 construct DB2 database connection string to use type2 driver
@@ -876,7 +876,7 @@ private static void generateDefaultClientDOM(Document doc) {
 				return dbParameterMap;
 			}
         } else if (databaseType.equalsIgnoreCase("informix") && noOfTokens == 5) {
-			dbType = 8;
+			dbType = LogDbStoreFactory.LogInformixDB;
 			
 			// INFORMIX parameters
 			dbConnectionStringUpd = dbConnectionStringUpd + serverHost + st.nextToken() + databaseName;
@@ -885,11 +885,11 @@ private static void generateDefaultClientDOM(Document doc) {
 			LogIPFLog.debug("LogIPFConfiguration::parseDBParameters() - Informix db connection string : "+dbConnectionStringUpd);
 		} else if (databaseType.equalsIgnoreCase("oracleadvanced") && noOfTokens == 2) {
 	    	// ORACLE ADVANCED DB Parameters
-			dbType = 4;
+			dbType = LogDbStoreFactory.LogOracleAdvancedDB;
 			dbConnectionStringUpd = dbConnectionStringUpd + databaseSpecifier;
 			LogIPFLog.debug("LogIPFConfiguration::parseDBParameters() - Oracle Advanced db connection string : "+dbConnectionStringUpd);
 	    } else if (databaseType.equalsIgnoreCase("sybase") && noOfTokens == 4) {
-	    	dbType = 5;
+	    	dbType = LogDbStoreFactory.LogSybaseDB;
 			if (serverHost.length() == 0) { // don't have enough info to generate db connection string
 				LogIPFLog.warn("LogIPFConfiguration::parseDBParameters() - failed to read the SybaseDB database server and port from CFGAPI");
 				dbParameterMap.put("connection_string", (String) null);
@@ -899,7 +899,7 @@ private static void generateDefaultClientDOM(Document doc) {
 			dbConnectionStringUpd = dbConnectionStringUpd + serverHost + st.nextToken() + databaseName;
 			LogIPFLog.debug("LogIPFConfiguration::parseDBParameters() - Sybase db connection string : "+dbConnectionStringUpd);
 		} else if (databaseType.equalsIgnoreCase("derby") && noOfTokens == 4) {
-			dbType = 6;
+			dbType = LogDbStoreFactory.LogDerbyDB;
 
 			if (serverHost.length() == 0) { // don't have enough info to generate db connection string
 				LogIPFLog.warn("LogIPFConfiguration::parseDBParameters() - failed to read the DerbyDB database server and port from CFGAPI");
@@ -1017,15 +1017,15 @@ private static void generateDefaultClientDOM(Document doc) {
 		// enable db ssl encryption
         StringBuffer tmp = new StringBuffer(dbURL);				
     	
-		if(dbType == 2 || dbType == 7) {
+		if(dbType == LogDbStoreFactory.LogMSSQLDB || dbType == LogDbStoreFactory.LogMSSQLWinAuthDB) {
 			String ssl = (String)IPFPropRead.getProperty("IPFDatabaseMicrosoftSSL");
 			tmp.append(ssl);			
-		} else if (dbType == 3 || dbType == 8) {			
+		} else if (dbType == LogDbStoreFactory.LogDb2DB || dbType == LogDbStoreFactory.LogInformixDB) {			
 			String ssl = (String)IPFPropRead.getProperty("IPFDatabaseDB2SSL");
 			tmp.append(ssl);			
-		} else if (dbType == 5) {			
+		} else if (dbType == LogDbStoreFactory.LogSybaseDB) {			
 			tmp.append("?SYBSOCKET_FACTORY=com.norbevia.indications.utils.SybaseSSLSocketFactory");
-		} else if (dbType == 4) {
+		} else if (dbType == LogDbStoreFactory.LogOracleAdvancedDB) {
 			addOraclePKIProvider();
 		}
 		return tmp.toString();

@@ -150,28 +150,28 @@ public class LogDBConnection {
 
         if (sqlState == null)
         {
-            if (m_dbType == 1 ||
-                m_dbType == 4)
+            if (m_dbType == LogDbStoreFactory.LogOracleDB ||
+                m_dbType == LogDbStoreFactory.LogOracleAdvancedDB)
             {
                 if  ((ex.getErrorCode() == 17002)   ||
                     (ex.getErrorCode() == 17008))
                     return true;
             }
-            else if (m_dbType == 2 ||
-            		 m_dbType == 7)
+            else if (m_dbType == LogDbStoreFactory.LogMSSQLDB ||
+            		 m_dbType == LogDbStoreFactory.LogMSSQLWinAuthDB)
             {
                 if (ex.getErrorCode() == 0)
                 {
                     return true;
                 }
             }
-            else if (m_dbType == 6)
+            else if (m_dbType == LogDbStoreFactory.LogDerbyDB)
                 return true;
         }
         else if (sqlState.startsWith("08"))
             return true;
-        else if ((m_dbType == 1) ||
-                 (m_dbType == 4))
+        else if ((m_dbType == LogDbStoreFactory.LogOracleDB) ||
+                 (m_dbType == LogDbStoreFactory.LogOracleAdvancedDB))
         {
             int oraCode;
 
@@ -187,7 +187,7 @@ public class LogDBConnection {
             {
             }
         }
-        else if (m_dbType == 3)
+        else if (m_dbType == LogDbStoreFactory.LogDb2DB)
         {
             if (sqlState.equals ("40003") ||
                 (sqlState.equals ("S1000") && ex.getMessage().indexOf ("CLI0601E") >= 0))
@@ -206,7 +206,7 @@ public class LogDBConnection {
                 return true;
             }
         }
-        else if (m_dbType == 6)
+        else if (m_dbType == LogDbStoreFactory.LogDerbyDB)
         {
             if (sqlState.equals ("04501") ||
                 sqlState.equals ("XJ004") ||
@@ -255,7 +255,7 @@ public class LogDBConnection {
             LogIPFLog.error("LogDBConnection: Failed to load driver "+driverClass, e);
             
             // try to load the Sybase JDBC4 driver
-            if (5 == m_dbType) {
+            if (LogDbStoreFactory.LogSybaseDB == m_dbType) {
             	
             	String driverString = LogIPFConfigure.IPFPropRead.getProperty("IPFDbDriverSybaseJDBC4");
             	LogIPFLog.debug("LogDBConnection::setDriver(): Try to load driver: "+driverString);
@@ -353,8 +353,8 @@ public class LogDBConnection {
         }
 
         if ((m_dbUser == null || m_dbUser.length() == 0) &&
-            (m_dbType != 7) &&
-            (m_dbType != 6)) {
+            (m_dbType != LogDbStoreFactory.LogMSSQLWinAuthDB) &&
+            (m_dbType != LogDbStoreFactory.LogDerbyDB)) {
             throw new Exception("LogDBConnection::init() - User not set");
         }
 
