@@ -118,7 +118,7 @@ class SignedDataParser {
             }
             verified = signature.verify(digest);
             if (verified && signedattrs != null) {
-                verified = matchesMessageDigest(signerInfo.getAuthenticatedAttributes(), digestAlgorithm, inputData);
+                verified = matchesMessageDigest(signerInfo.getAuthenticatedAttributes(), signAlgorithm.substring(0, signAlgorithm.indexOf("with")), inputData);
             }
             if (verified) {
                 contentData = inputData;
@@ -148,7 +148,7 @@ class SignedDataParser {
         return contentData;
     }
 
-    private static boolean matchesMessageDigest(ASN1Set attrs, String digestAlgorithmOID, byte[] content)
+    private static boolean matchesMessageDigest(ASN1Set attrs, String digestName, byte[] content)
             throws NoSuchAlgorithmException, NoSuchProviderException, CAMCryptoException {
         byte[] expected = null;
         Enumeration e = attrs.getObjects();
@@ -161,25 +161,11 @@ class SignedDataParser {
         if (expected == null) {
             return false;
         }
-        String name = digestAlgorithmOID;
-        if (digestAlgorithmOID.equals("1.2.840.113549.2.5")) {
-            name = "MD5";
-        } else if (digestAlgorithmOID.equals("1.2.840.113549.2.2")) {
-            name = "MD2";
-        } else if (digestAlgorithmOID.equals("1.3.14.3.2.26")) {
-            name = "SHA-1";
-        } else if (digestAlgorithmOID.equals("2.16.840.1.101.3.4.2.1")) {
-            name = "SHA-256";
-        } else if (digestAlgorithmOID.equals("2.16.840.1.101.3.4.2.2")) {
-            name = "SHA-384";
-        } else if (digestAlgorithmOID.equals("2.16.840.1.101.3.4.2.3")) {
-            name = "SHA-512";
-        }
         MessageDigest md;
         if (JVMEnvironment.getInstance().isFIPSEnabled()) {
-            md = MessageDigest.getInstance(name, JVMEnvironment.getInstance().getJCEProvider());
+            md = MessageDigest.getInstance(digestName, JVMEnvironment.getInstance().getJCEProvider());
         } else {
-            md = MessageDigest.getInstance(name);
+            md = MessageDigest.getInstance(digestName);
         }
         return MessageDigest.isEqual(expected, md.digest(content));
     }
