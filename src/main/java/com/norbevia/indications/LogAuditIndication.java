@@ -164,14 +164,14 @@ public class LogAuditIndication extends LogIndication implements ILogAuditIndica
                 out.writeUTF(m_logData);
             } else {
                 //0xFFFF / 3: a char takes at most 3 bytes in modified UTF-8, so each chunk fits one writeUTF
-                int logDataChunks = (m_logData.length() / 21845) + 1;
+                int logDataChunks = (m_logData.length() / MAX_UTF_CHUNK_CHARS) + 1;
                 out.writeInt(logDataChunks);
                 int ii = 0;
                 for (ii = 0; ii < logDataChunks - 1; ii++) {
-                    out.writeUTF(m_logData.substring(ii * 21845, (ii + 1) * 21845));
+                    out.writeUTF(m_logData.substring(ii * MAX_UTF_CHUNK_CHARS, (ii + 1) * MAX_UTF_CHUNK_CHARS));
                 }
                 //add any partial segment of the string
-                out.writeUTF(m_logData.substring(ii * 21845));
+                out.writeUTF(m_logData.substring(ii * MAX_UTF_CHUNK_CHARS));
             }
 
             super.writeExternal(out);

@@ -9,6 +9,8 @@ public class LogIndication implements ILogIndication {
 	private static final long serialVersionUID = -1957601317810529490L;
 
 	protected final int MAX_UTF_BUFFER_SIZE = 65535;
+	// a char takes at most 3 bytes in modified UTF-8, so this many chars always fit into one writeUTF
+	protected final int MAX_UTF_CHUNK_CHARS = MAX_UTF_BUFFER_SIZE / 3;
 	protected final int UNICODE_STREAM_MAGIC_NUMBER = 40000;
 
 	// Indication versions

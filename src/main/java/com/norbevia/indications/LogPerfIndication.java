@@ -189,17 +189,15 @@ public class LogPerfIndication extends LogIndication implements ILogPerfIndicati
 			else
 			{
 				// Because reading the data back in from a stream depends on not loosing any data, it should prove easiest just to use multiple UTF blocks in the stream based on our calculated maximum
-				// each char takes at most 3 bytes in UTF, so this many chars always fit into one UTF block
-				final int logDataChunkChars = MAX_UTF_BUFFER_SIZE / 3;
-				final int logDataChunks = (m_logData.length() / logDataChunkChars) + 1;
+				final int logDataChunks = (m_logData.length() / MAX_UTF_CHUNK_CHARS) + 1;
 				out.writeInt(logDataChunks);
 
 				int ii = 0;
 				for(ii=0;ii<(logDataChunks-1);ii++)
 				{
-					out.writeUTF(m_logData.substring(ii*logDataChunkChars,(ii+1)*logDataChunkChars));
+					out.writeUTF(m_logData.substring(ii*MAX_UTF_CHUNK_CHARS,(ii+1)*MAX_UTF_CHUNK_CHARS));
 				}
-				out.writeUTF(m_logData.substring(ii*logDataChunkChars));
+				out.writeUTF(m_logData.substring(ii*MAX_UTF_CHUNK_CHARS));
 			}
 			
 			m_rcs.writeExternal(out);

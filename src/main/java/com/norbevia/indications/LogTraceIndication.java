@@ -164,14 +164,13 @@ public class LogTraceIndication extends LogIndication
                 out.writeInt(1); // number of chunks
                 out.writeUTF(m_annotation);
             } else {
-                int chunkSize = MAX_UTF_BUFFER_SIZE / 3; // a char takes at most 3 UTF-8 bytes
-                int logDataChunks = (m_annotation.length() / chunkSize) + 1;
+                int logDataChunks = (m_annotation.length() / MAX_UTF_CHUNK_CHARS) + 1;
                 out.writeInt(logDataChunks); // number of chunks
                 int ii = 0;
                 for (ii = 0 ; ii < (logDataChunks - 1) ; ii++) {
-                    out.writeUTF(m_annotation.substring(ii * chunkSize, (ii + 1) * chunkSize));
+                    out.writeUTF(m_annotation.substring(ii * MAX_UTF_CHUNK_CHARS, (ii + 1) * MAX_UTF_CHUNK_CHARS));
                 }   // last chunk
-                out.writeUTF(m_annotation.substring(ii * chunkSize));
+                out.writeUTF(m_annotation.substring(ii * MAX_UTF_CHUNK_CHARS));
             }
             out.writeUTF(m_object);
             out.writeByte(m_action);
