@@ -576,9 +576,7 @@ class CCLConfiguration2 implements ICCLConfiguration
             String prevText = valueElem.getText ();
             if (prevText != null)
             {
-              SAXReader reader = new SAXReader ();
-              reader.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
-              Document previousDoc = reader.read (new StringReader (prevText));
+              Document previousDoc = parseEmbeddedSettings (prevText);
               if (previousDoc != null)
               {
                 Element previousRootElement = previousDoc.getRootElement ();
@@ -612,10 +610,7 @@ class CCLConfiguration2 implements ICCLConfiguration
           Element valueElem = newAdvancedSettings.element ("value");
           if (valueElem != null)
           {
-            SAXReader reader = new SAXReader ();
-            // never resolve external entities or DTDs of the embedded settings
-            reader.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
-            Document newDoc = reader.read (new StringReader (valueElem.getText()));
+            Document newDoc = parseEmbeddedSettings (valueElem.getText());
             Element newRootElement = newDoc.getRootElement ();
             // Get list of settings from the new node      
             List newList = newRootElement.selectNodes ("setting");
@@ -643,6 +638,16 @@ class CCLConfiguration2 implements ICCLConfiguration
       {
         // advanced settings that cannot be parsed are ignored
       }
+    }
+
+    /**
+     * Parses the settings embedded as text in a parameter value, never resolving external entities or DTDs.
+     */
+    private static Document parseEmbeddedSettings(String text) throws DocumentException
+    {
+      SAXReader reader = new SAXReader ();
+      reader.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+      return reader.read (new StringReader (text));
     }
 
     @Override
