@@ -4,6 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.norbevia.accman.jcam.crypto.misc.CryptoWrapper;
+import com.norbevia.accman.jcam.crypto.misc.KeyStoreReader;
+import com.norbevia.accman.jcam.crypto.pkcs.PKCS7SignedData;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -11,7 +16,11 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
 import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -122,6 +131,31 @@ public class CAMFactorySessionsTest
 
 		byte[] tampered = new String(signed, "UTF-8").replace("/content/folder", "/content/other").getBytes("UTF-8");
 		assertFalse(s_factory.createTrustedSession().isTrusted(tampered));
+	}
+
+	@Test
+	public void signedDataVerifiesOnlyWhenItsSignerIsTrusted() throws Exception
+	{
+		byte[] content = "csk request".getBytes("UTF-8");
+		Certificate[] signingChain = KeyStoreReader.getSigningCertificateChain();
+		X509Certificate[] chain = Arrays.copyOf(signingChain, signingChain.length, X509Certificate[].class);
+		byte[] signed = PKCS7SignedData.sign(content, KeyStoreReader.getSigningPrivateKey(), chain, "SHA256");
+		assertArrayEquals(content, PKCS7SignedData.verify(PKCS7SignedData.getSignedContentDataObject(signed)));
+
+		// signed with a key of its own, carrying a trusted certificate beside its signer's
+		KeyPair keyPair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+		X509Certificate[] foreign = { CryptoWrapper.createSelfSignedCertificate(keyPair, "CN=Other,O=Norbevia,C=CA", "SHA256", 30L),
+			chain[0] };
+		signed = PKCS7SignedData.sign(content, keyPair.getPrivate(), foreign, "SHA256");
+		try
+		{
+			PKCS7SignedData.verify(PKCS7SignedData.getSignedContentDataObject(signed));
+			fail("the data of an untrusted signer verified");
+		}
+		catch (CAMCryptoException e)
+		{
+			// refused
+		}
 	}
 
 	@Test

@@ -16,7 +16,6 @@ import java.security.SignatureException;
 import java.security.cert.CertificateParsingException;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Enumeration;
 
 import org.bouncycastle145.asn1.ASN1OctetString;
@@ -43,7 +42,7 @@ class SignedDataParser {
             byte[] inputData = getConetentData(data);
 
             DERSet signerinfos = (DERSet) data.getSignerInfos();
-            Collection certs = new ArrayList();
+            ArrayList certs = new ArrayList();
             if (data.getCertificates() == null) {
                 throw new CAMCryptoException(MessageSet.getMessage("CAM_CRP_pkcs7_no_cert"));
             }
@@ -70,11 +69,14 @@ class SignedDataParser {
                 throw new CAMCryptoException(MessageSet.getMessage("CAM_CRP_pkcs7_cert_sn_not_found", new String[] { serialNumber.toString(16) }));
             }
 
-            // verify certificate chain
+            // verify certificate chain, led by the signer's certificate so that the signer is verified;
+            // a chain's path leaves self-signed certificates out, so a self-signed signer is verified alone
             X509Certificate[] x509CertArray = new X509Certificate[certs.size()];
             certs.toArray(x509CertArray);
+            x509CertArray[certs.indexOf(signingCert)] = x509CertArray[0];
+            x509CertArray[0] = signingCert;
 
-            if (x509CertArray.length == 1) {
+            if (x509CertArray.length == 1 || signingCert.getIssuerDN().equals(signingCert.getSubjectDN())) {
                 KeyStoreReader.verifyCertificateIsTrusted(x509CertArray[0], true);
             } else {
                 KeyStoreReader.verifyCertificateChainIsTrusted(x509CertArray, true);
