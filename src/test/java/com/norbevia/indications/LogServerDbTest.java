@@ -11,18 +11,26 @@ import com.norbevia.cclcfgapi.CCLConfigurationFactory;
 import com.norbevia.cclcfgapi.ICCLConfiguration;
 import com.norbevia.crconfig.ICnfgFeedback;
 import com.norbevia.crconfig.ICnfgTask;
+import com.norbevia.indications.utils.SybaseSSLSocketFactory;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.derby.drda.NetworkServerControl;
 import org.apache.log4j.LogManager;
@@ -278,5 +286,40 @@ public class LogServerDbTest
 		LogIPFConfigure.setUseEncryptonForTesting(false);
 		LogIPFConfigure.serverInit(config);
 		assertEquals("FAILED", LogIPFConfigure.getDBInitializationStatus());
+	}
+
+	@Test(timeout = 30000)
+	public void sybaseSSLSocketOffersTLS12() throws Exception
+	{
+		final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		try
+		{
+			Future<byte[]> hello = executor.submit(() -> {
+				Socket accepted = server.accept();
+				byte[] head = new byte[11];
+				new DataInputStream(accepted.getInputStream()).readFully(head);
+				accepted.close();
+				return head;
+			});
+			try
+			{
+				new SybaseSSLSocketFactory().createSocket("localhost", server.getLocalPort());
+			}
+			catch (IOException e)
+			{
+				// the listener is no database server
+			}
+			// the TLS handshake record's ClientHello offers version 3.3, TLS 1.2
+			byte[] head = hello.get(10, TimeUnit.SECONDS);
+			assertEquals(0x16, head[0]);
+			assertEquals(3, head[9]);
+			assertEquals(3, head[10]);
+		}
+		finally
+		{
+			executor.shutdownNow();
+			server.close();
+		}
 	}
 }

@@ -28,9 +28,9 @@ public class SybaseSSLSocketFactory extends SSLSocketFactory implements SybSocke
     return createSocket(hostName, port);
   }
   
-  // Restricts the socket to the TLSv1 protocol.
+  // Restricts the socket to the TLS protocols; TLSv1 stays for servers that have no later one.
   protected void setProtocol(SSLSocket socket) {
-    String[] enableTheseProtocols = { "TLSv1" };
+    String[] enableTheseProtocols = { "TLSv1.2", "TLSv1.1", "TLSv1" };
     socket.setEnabledProtocols(enableTheseProtocols);
   }
   
