@@ -40,6 +40,7 @@ public class WebSphereAdmin {
             WebSphereProfileScript profileScript) {
         this.adminScript = adminScript;
         this.profileScript = profileScript;
+        this.versionInfoScript = new WebSphereVersionInfoScript(adminScript.getWasPath());
 
         this.initialize();
     }

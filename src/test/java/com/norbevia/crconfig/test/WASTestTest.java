@@ -11,6 +11,8 @@ import com.norbevia.crconfig.data.CnfgActionInstallEAR;
 import com.norbevia.crconfig.data.DataManager;
 import com.norbevia.crconfig.data.ExternalProcess;
 import com.norbevia.crconfig.websphere.WebSphereAdmin;
+import com.norbevia.crconfig.websphere.WebSphereAdminScript;
+import com.norbevia.crconfig.websphere.WebSphereProfileScript;
 import com.norbevia.crconfig.websphere.WebSphereStandIn;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -97,6 +99,10 @@ public class WASTestTest
 		for (int i = 0; i < tasks.length; i++)
 			assertTrue(tasks[i].getLabel() + ": " + feedback.m_errors, tasks[i].run(null, feedback));
 		assertEquals("", feedback.m_errors.toString());
+
+		// an administration object made of its two scripts finds the version script of the same installation
+		assertEquals(new WebSphereAdmin(m_sWASPath).getVersionInfo()[0], new WebSphereAdmin(new WebSphereAdminScript(
+			m_sWASPath), new WebSphereProfileScript(m_sWASPath)).getVersionInfo()[0]);
 	}
 
 	private static void run(WebSphereAdmin wasAdmin, String[] pArgs) throws Exception
