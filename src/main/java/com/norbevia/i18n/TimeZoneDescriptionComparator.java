@@ -33,8 +33,9 @@ class TimeZoneDescriptionComparator implements Comparator<Map.Entry<String,Strin
 
 		// The time zones could have a minus or a positive sign.
 		// Get the hour part of the offset to the GMT and get the raw offsets.
-		String hourPart = tzDescription1.substring(5, 7);
-		boolean useICU = false;
+		// A description too short to hold "(GMT+HH:MM" is not in the expected format.
+		boolean useICU = tzDescription1.length() < 10 || tzDescription2.length() < 10;
+		String hourPart = useICU ? "" : tzDescription1.substring(5, 7);
 		try
 		{
 			rawOffset1 = Integer.valueOf(hourPart).intValue() * 1000;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.AbstractMap;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
@@ -39,6 +40,11 @@ public class ToolkitResourcesTest
         assertTrue(descriptions.containsKey(ToolkitResources.getEquivalentTimeZoneID("US/Eastern")));
         assertTrue(descriptions.containsKey(ToolkitResources.getEquivalentTimeZoneID("UTC")));
         assertEquals("America/New_York", new TimeZone("US/Eastern").getID());
+
+        // a description without the offset is ordered by the zone's offset from ICU
+        assertEquals(1, new TimeZoneDescriptionComparator(Locale.ENGLISH).compare(
+            new AbstractMap.SimpleEntry<String, String>("UTC", "GMT"),
+            new AbstractMap.SimpleEntry<String, String>("Asia/Kabul", "(GMT+04:30) Kabul")));
     }
 
     @Test
