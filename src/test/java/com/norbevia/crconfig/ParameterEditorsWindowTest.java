@@ -13,9 +13,11 @@ import com.norbevia.crconfig.data.DataManager;
 import com.norbevia.crconfig.data.Folder;
 import com.norbevia.crconfig.data.FontsEmbedParameter;
 import com.norbevia.crconfig.data.Parameter;
+import com.norbevia.crconfig.data.StringParameter;
 import com.norbevia.crconfig.data.SystemPasswordParameter;
 import com.norbevia.crconfig.data.TemplatedParameter;
 import com.norbevia.crconfig.data.tenancy.TenancyInfoProvider;
+import com.norbevia.crconfig.editors.EditorBase;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -121,6 +123,23 @@ public class ParameterEditorsWindowTest
 				assertTrue(iconName(mark.getIcon()).endsWith("mnu_null.gif"));
 				assertNull(mark.getToolTipText());
 				assertFalse(shownTexts(s_frame.m_infoPanel).contains(error));
+			}
+		});
+	}
+
+	/** A cell editor started again on a property without a value shows no value, not the text of the last cell. */
+	@Test
+	public void editorStartedOnAPropertyWithoutValueIsEmpty() throws Exception
+	{
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				EditorBase editor = new EditorBase(s_frame, new JTextField());
+				editor.getTableCellEditorComponent(s_frame.cCnfgTable, "CAMUSER", true, 0, CnfgTable.COL_VALUE);
+				editor.getTableCellEditorComponent(s_frame.cCnfgTable, new StringParameter("", "xsd:string"), true, 1,
+					CnfgTable.COL_VALUE);
+				assertEquals("", editor.getCellEditorValue());
 			}
 		});
 	}
