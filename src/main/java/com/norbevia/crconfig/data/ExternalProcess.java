@@ -60,6 +60,8 @@ public class ExternalProcess
         if (CnfgUtils.isWindowsPlatform())
         {
             // wrap the command line in quotes and run it through cmd /c
+            // (slot 0 of the arguments holds the process name)
+            args[0] = sProcessName;
             String[] procArgs = new String[args.length + 4];
             procArgs[0] = "cmd"; //$NON-NLS-1$
             procArgs[1] = "/c"; //$NON-NLS-1$
