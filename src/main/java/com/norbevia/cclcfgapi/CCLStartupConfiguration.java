@@ -149,7 +149,8 @@ public class CCLStartupConfiguration
          String sValue = (String) m_parameterNameValueMap.get(paramName);
          
          valueBuffer.setLength(0);
-         valueBuffer.append( sValue );
+         if( sValue != null )
+            valueBuffer.append( sValue );
       }
       return result;
    }

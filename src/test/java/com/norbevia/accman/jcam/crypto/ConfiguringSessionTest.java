@@ -1,12 +1,16 @@
 package com.norbevia.accman.jcam.crypto;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.norbevia.accman.jcam.crypto.misc.Configuration;
 import com.norbevia.accman.jcam.crypto.misc.KeyStoreManager;
 import com.norbevia.accman.jcam.crypto.misc.KeyStoreWriter;
+import com.norbevia.cclcfgapi.CCLStartupConfiguration;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.cert.PKIXParameters;
 import java.security.cert.TrustAnchor;
@@ -58,6 +62,28 @@ public class ConfiguringSessionTest
 		KeyStoreManager.getInstance().resetcaKeyStore();
 		assertTrue(Arrays.asList(KeyStoreManager.getInstance().getCAKeystoreForSSLTrustManager().getAllCertificates())
 			.contains(rsaRoot));
+	}
+
+	@Test
+	public void startupFileIsReadPastAnArrayItemOutOfOrderRangeAndWithoutAbsentParameters() throws Exception
+	{
+		String startup = new String(Files.readAllBytes(new File(CryptoTestInstall.STARTUP_FILE).toPath()), "UTF-8");
+		String outOfRange = "<crn:parameter name=\"norbeviaCryptoCiphersuite\"><crn:value xsi:type=\"cfg:array\">"
+			+ "<crn:item xsi:type=\"xsd:string\" order=\"36\">DH-RSA-AES(256)CBC-SHA</crn:item></crn:value></crn:parameter>";
+		String instance = "name=\"Norbevia\">";
+		try
+		{
+			Configuration config = Configuration.getInstanceWithConfig(startup.replace(instance, instance + outOfRange));
+			assertEquals(new File(s_keyFolder, "certs").getAbsolutePath(), config.getCertificateDirectory());
+		}
+		finally
+		{
+			Configuration.reset();
+		}
+
+		StringBuffer value = new StringBuffer();
+		assertEquals(CCLStartupConfiguration.CCLCFGAPI_Success, new CCLStartupConfiguration().getValue("noSuchParameter", false, value));
+		assertEquals("", value.toString());
 	}
 
 	/** Stores the JRE's CA roots as ThirdPartyCertificateTool -P does; returns an RSA one the key stores trust. */

@@ -1845,8 +1845,7 @@ public class Configuration implements IConfiguration {
 						int order;
 						order = Integer.parseInt(_currentSortedArrayOrder);
 						if(order < 0 || order > 35){
-							// Does not fit.
-							return;
+							// Does not fit: the item is left out.
 						}else{
 							// Stuff it in the proper place. automatically grow the vector if needed.
 							if(_array.size() <= order) {
